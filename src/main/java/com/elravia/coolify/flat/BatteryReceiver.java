@@ -1,0 +1,31 @@
+package com.elravia.coolify.flat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.common.util.HandlerUtils;
+
+final class BatteryReceiver extends BroadcastReceiver {
+    final CoolifyFlatActivity activity;
+
+    BatteryReceiver(CoolifyFlatActivity coolifyFlatActivity) {
+        this.activity = coolifyFlatActivity;
+    }
+
+    @Override // android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        // Other actions are ignored, and updates stop once the activity is finishing.
+        if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction()) && !this.activity.isFinishing()) {
+            // Missing extras default to 1 for status and health and 0 for temperature and plug
+            // type. Temperature is in tenths of a degree Celsius, so 315 means 31.5 °C.
+            int status = intent.getIntExtra("status", 1);
+            int health = intent.getIntExtra("health", 1);
+            int temperature = intent.getIntExtra("temperature", 0);
+            int plugged = intent.getIntExtra("plugged", 0);
+            // The array order must match what ActivityHandler reads: temperature, plugged, status,
+            // health.
+            HandlerUtils.sendMessage(this.activity.handler2, 2, new int[]{temperature, plugged, status, health});
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.elravia.coolify.flat;
+
+import com.common.util.HandlerUtils;
+
+final class InitialUpdateTask implements Runnable {
+    final CoolifyFlatActivity activity;
+
+    InitialUpdateTask(CoolifyFlatActivity coolifyFlatActivity) {
+        this.activity = coolifyFlatActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Posts code 1 so that access$3300 runs on handler2's thread instead of the caller's.
+        HandlerUtils.sendEmptyMessage(this.activity.handler2, 1);
+    }
+}

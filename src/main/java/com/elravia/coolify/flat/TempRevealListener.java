@@ -1,0 +1,38 @@
+package com.elravia.coolify.flat;
+
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+import com.elravia.base.ui.RevealBackgroundView;
+
+final class TempRevealListener implements RevealBackgroundView.OnStateChangeListener {
+    final CoolifyFlatActivity activity;
+
+    TempRevealListener(CoolifyFlatActivity coolifyFlatActivity) {
+        this.activity = coolifyFlatActivity;
+    }
+
+    @Override // com.elravia.base.ui.RevealBackgroundView.OnStateChangeListener
+    public final void onStateChange(int i) {
+        // Mirrors ChartRevealListener, except that state 2 shows offLayout instead of onLayout.
+        if (2 == i) {
+            this.activity.onLayout.setVisibility(4);
+            this.activity.offLayout.setVisibility(0);
+            CoolifyFlatActivity.access$3400(this.activity);
+            // Both views drop in from above regardless of layoutMode: offLayout over 400 ms,
+            // tempMainLayout over 500 ms.
+            this.activity.offLayout.setTranslationY(-this.activity.offLayout.getHeight());
+            this.activity.offLayout.animate().translationY(0.0f).setDuration(400L).setInterpolator(new DecelerateInterpolator());
+            View tempMainLayout = this.activity.findViewById(R.id.tempMainLayout);
+            if (tempMainLayout != null) {
+                tempMainLayout.setTranslationY(-tempMainLayout.getHeight());
+                tempMainLayout.animate().translationY(0.0f).setDuration(500L).setInterpolator(new DecelerateInterpolator());
+                return;
+            }
+            return;
+        }
+        this.activity.onLayout.setVisibility(4);
+        this.activity.offLayout.setVisibility(4);
+        this.activity.revealBackground.setVisibility(0);
+    }
+}

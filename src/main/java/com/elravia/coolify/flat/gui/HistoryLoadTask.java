@@ -1,0 +1,20 @@
+package com.elravia.coolify.flat.gui;
+
+import com.base.util.HandlerUtil;
+
+final class HistoryLoadTask implements Runnable {
+
+	final HistoryActivity activity;
+	
+	HistoryLoadTask(final HistoryActivity a) {
+		activity = a;
+	}
+	
+	@Override
+	public void run() {
+		// Only posts message 1, so the update runs on the handler's thread.
+		HandlerUtil.sendMessage((((HistoryActivity) activity).handler), 1);
+		
+	}
+
+}

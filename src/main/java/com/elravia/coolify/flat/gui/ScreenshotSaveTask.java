@@ -1,0 +1,115 @@
+package com.elravia.coolify.flat.gui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.util.Log;
+
+import com.base.util.HandlerUtil;
+import com.elravia.coolify.flat.AppConfig;
+import com.elravia.coolify.flat.util.BitmapUtils;
+
+import java.io.File;
+
+/**
+ * Decodes cache.png from external storage, saves it whole to fullFile, and saves its top strip,
+ * one status bar high, to croppedFile.
+ */
+final class ScreenshotSaveTask implements Runnable {
+
+	 final BaseActivity activity;
+	 private final File fullFile;
+	 private final File croppedFile;
+
+	 ScreenshotSaveTask(final BaseActivity a, final File ff, final File cf) {
+	  super();
+	  
+	  this.activity = a;
+	  this.fullFile = ff;
+	  this.croppedFile = cf;
+	 }
+
+	 // Reports 10 to the activity's handler on success and 11 on failure.
+	 @Override
+	 public final void run() {
+	  try {
+	   Bitmap bm = null;
+	   Bitmap cbm = null;
+	   
+	   BitmapFactory.Options options = new BitmapFactory.Options();
+	   options.inSampleSize = 2;
+	   
+	   File file = new File(Environment.getExternalStorageDirectory().getPath(), "cache.png");
+	   // Both branches run the same decode, save and crop steps.
+	   if(AppConfig.rateDialogShown) {
+		   bm = BitmapUtils.decodeSampledBitmap(file.getPath(), 1);
+	       if ( ( bm != null )
+	   	    && !( bm.isRecycled() ) )
+	       {
+	      	BitmapUtils.saveBitmapAsPng( bm, this.fullFile );
+	    	  
+			// Keeps the full width and only the top getStatusBarHeight() rows; e.g. a 1080x1920
+			// bitmap with a 63 px bar gives 1080x63.
+			cbm = Bitmap.createBitmap( bm, 0, 0, bm.getWidth(), activity.getStatusBarHeight() );
+			if ( ( cbm == null )
+				|| cbm.isRecycled() )
+			{
+				HandlerUtil.sendMessage( ((BaseActivity)activity).handler, 11 );
+				return;
+			}
+
+	    	BitmapUtils.saveBitmapAsPng( cbm, this.croppedFile );
+	       } else {
+	    	   HandlerUtil.sendMessage( ((BaseActivity)activity).handler, 11 );
+	      	return;
+	       }
+	   } else {
+		   bm = BitmapUtils.decodeSampledBitmap(file.getPath(), 1);
+	       if ( ( bm != null )
+	   	    && !( bm.isRecycled() ) )
+	       {
+	      	BitmapUtils.saveBitmapAsPng( bm, this.fullFile );
+	    	  
+			cbm = Bitmap.createBitmap( bm, 0, 0, bm.getWidth(), activity.getStatusBarHeight() );
+			if ( ( cbm == null )
+				|| cbm.isRecycled() )
+			{
+				HandlerUtil.sendMessage( ((BaseActivity)activity).handler, 11 );
+				return;
+			}
+
+	    	BitmapUtils.saveBitmapAsPng( cbm, this.croppedFile );
+	       } else {
+	    	   HandlerUtil.sendMessage( ((BaseActivity)activity).handler, 11 );
+	      	return;
+	       }
+	   }
+	   
+
+	   
+	    // Bitmaps are recycled only after both files are written, and 10 is sent only after both
+	    // saves.
+	    if ( ( bm != null )
+	  		 && !( bm.isRecycled() ) )
+	  	 {
+	  	  bm.recycle();
+	  	 }
+	  	 
+	  	 if ( ( cbm != null )
+	  	 	&& !( cbm.isRecycled() ) )
+	  	 {
+	  	  cbm.recycle();
+	  	 }
+
+	   
+	     HandlerUtil.sendMessage( ((BaseActivity) this.activity).handler, 10 );
+	  } catch (final Throwable t) {
+	   // Any throwable reports 11, including a decode failure or a crop height larger than the
+	   // bitmap.
+	   Log.e( "T", "t=", t );
+	   
+	     HandlerUtil.sendMessage( ((BaseActivity)this.activity).handler, 11 );
+	  }
+	 }
+
+}

@@ -1,0 +1,52 @@
+package com.elravia.coolify.flat.gui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+import com.elravia.coolify.flat.preference.PreferenceFragment;
+
+public class SettingsPreferenceFragment extends PreferenceFragment {
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    addSettingsPreferences();
+
+    Preference immersiveModePreference = getPreferenceByKey("isImmersiveMode");
+    immersiveModePreference.setOnPreferenceClickListener(new FinishOnClickListener(this));
+
+    CheckBoxPreference notificationPrimaryPreference = (CheckBoxPreference) getPreferenceByKey("isNotification");
+    notificationPrimaryPreference.setOnPreferenceClickListener(new NotificationPrimaryClickListener(this));
+
+    CheckBoxPreference notificationSecondaryPreference = (CheckBoxPreference) getPreferenceByKey("isNotificationTemp");
+    notificationSecondaryPreference.setOnPreferenceClickListener(new NotificationSecondaryClickListener(this));
+
+    CheckBoxPreference notificationTertiaryPreference = (CheckBoxPreference) getPreferenceByKey("isFahrenheit");
+    notificationTertiaryPreference.setOnPreferenceClickListener(new NotificationTertiaryClickListener(this));
+
+    ListPreference UIStylePreference = (ListPreference) getPreferenceByKey("UIStyle");
+    UIStylePreference.setOnPreferenceChangeListener(new FinishOnChangeListener(this));
+
+    Preference xposedPreference = (Preference) getPreferenceByKey("xposedTemp");
+    xposedPreference.setOnPreferenceClickListener(new SettingsClickListener(this));
+
+    if (Build.VERSION.SDK_INT < 19) {
+      getScreen().removePreference(immersiveModePreference);
+    }
+
+    if (Build.VERSION.SDK_INT < 10) {
+      getScreen().removePreference(xposedPreference);
+    }
+  }
+
+  // Opens the Xposed status bar settings screen.
+  final void openXposedSettings() {
+    startActivity(new Intent(getActivity().getBaseContext(),
+        StatusBarXposedSettingsActivity.class));
+  }
+}

@@ -1,0 +1,97 @@
+package com.elravia.coolify.flat.xposed;
+
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import com.elravia.coolify.flat.xposed.widget.BatteryTemp;
+import com.elravia.coolify.flat.xposed.widget.KitKatPosition;
+import com.elravia.coolify.flat.xposed.widget.LinearIconPlacement;
+import com.elravia.coolify.flat.xposed.widget.MiuiPosition;
+import com.elravia.coolify.flat.xposed.widget.OppoPosition;
+import com.elravia.coolify.flat.xposed.widget.ResourceIconPlacement;
+import com.elravia.prefs.PreferenceUtils;
+
+import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.callbacks.XC_LayoutInflated;
+
+final class LayoutInflatedCallback extends XC_LayoutInflated {
+	final TempStatusbarXposed owner;
+
+	LayoutInflatedCallback(TempStatusbarXposed paramTempStatusbarXposed) {
+		super();
+		this.owner = paramTempStatusbarXposed;
+	}
+
+	public final void handleLayoutInflated(XC_LayoutInflated.LayoutInflatedParam paramLayoutInflatedParam) {
+		try {
+			// Throws ClassCastException, logged below, if the inflated root is not a FrameLayout.
+			FrameLayout statusbar = (FrameLayout) paramLayoutInflatedParam.view;
+
+			// Preferences are pruned against HookLog.prefTypes before and after attaching.
+			PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, statusbar
+					.getContext()
+					.getSharedPreferences("coolify_flat_temp_preferences", 0));
+
+			owner.batteryTemp = new BatteryTemp(
+					statusbar.getContext());
+
+			// KitKat
+			if (paramLayoutInflatedParam.res.getIdentifier(
+					"status_bar_contents", "id", "com.android.systemui") > 0) {
+				XposedBridge.log("PositionCallback: KitKat");
+				TempStatusbarXposed.position = new KitKatPosition();
+			}
+			// MIUI
+			else if (paramLayoutInflatedParam.res.getIdentifier("statusbar_icon", "id",
+					"com.android.systemui") > 0) {
+				XposedBridge.log("PositionCallback: MIUI");
+				TempStatusbarXposed.position = new MiuiPosition();
+			}
+			// OPPO
+			else if (paramLayoutInflatedParam.res.getIdentifier("status_back", "id",
+					"com.android.systemui") > 0) {
+				XposedBridge.log("PositionCallback: OPPO");
+				TempStatusbarXposed.position = new OppoPosition();
+			}
+			// JellyBean
+			else if (paramLayoutInflatedParam.res.getIdentifier("notification_icon_area", "id",
+					"com.android.systemui") > 0) {
+				XposedBridge.log("PositionCallback: Jelly Bean");
+				TempStatusbarXposed.position = new LinearIconPlacement();
+			}
+			// Gingerbread
+			else if (paramLayoutInflatedParam.res.getIdentifier("notificationIcons", "id",
+					"com.android.systemui") > 0) {
+				XposedBridge.log("PositionCallback: Gingerbread");
+				TempStatusbarXposed.position = new ResourceIconPlacement();
+			}
+
+			// If no id matched, position keeps whatever value it held before.
+			owner.batteryTemp.placement = TempStatusbarXposed.position;
+			owner.batteryTemp.placement.attachToLayout(
+					paramLayoutInflatedParam, owner.batteryTemp);
+			PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, statusbar
+					.getContext()
+					.getSharedPreferences("coolify_flat_temp_preferences", 0));
+			// Same String-to-int position rule as StatusBarHookCallback.
+			int pref = Integer.parseInt(statusbar
+					.getContext()
+					.getSharedPreferences(
+							"coolify_flat_temp_preferences",
+							0)
+					.getString("coolify_flat_position", "0"));
+			if (pref == 0) {
+				owner.batteryTemp.placement.applyFirstPosition();
+			} else if (pref == 1) {
+				owner.batteryTemp.placement.applySecondPosition();
+			} else if (pref == 2) {
+				owner.batteryTemp.placement.applyThirdPosition();
+			}
+		} catch (Exception e) {
+			// Errors are only logged here; hookInstalled is not changed.
+			Log.e("TempStatusbarXposed", "Throwable",
+					e);
+			XposedBridge.log(e);
+		}
+	}
+}

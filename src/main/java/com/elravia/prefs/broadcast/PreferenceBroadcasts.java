@@ -1,0 +1,12 @@
+package com.elravia.prefs.broadcast;
+
+import android.preference.Preference;
+
+public final class PreferenceBroadcasts {
+
+    public static void bindChangeBroadcast(String packageName,
+			Preference pref, Preference.OnPreferenceChangeListener originalChangeListener) {
+		pref.setOnPreferenceChangeListener(new BroadcastChangeListener(packageName, originalChangeListener));    	
+	}
+    
+}

@@ -1,0 +1,13 @@
+package com.solvefen.net;
+
+import java.io.File;
+
+public interface DownloadListener {
+	public abstract void onFinished(File file);
+
+	public abstract void onProgress(int progress);
+
+	public abstract void onError();
+
+	public abstract void onLengthKnown(int length);
+}
