@@ -88,7 +88,7 @@ public final class ApkDownloader implements Cancellable, Runnable {
 			}
 		} catch (Exception e) {
 			if (listener != null) {
-				listener.onError();
+				listener.onDownloadFailed();
 			}
 		} finally {
 			try {
@@ -110,7 +110,7 @@ public final class ApkDownloader implements Cancellable, Runnable {
 	}
 
 	@Override
-	public final void setCancelled(boolean cancel) {
+	public final void cancel(boolean cancel) {
 		this.cancelled = cancel;
 	}
 }

@@ -7,7 +7,7 @@ public interface DownloadListener {
 
 	public abstract void onProgress(int progress);
 
-	public abstract void onError();
+	public abstract void onDownloadFailed();
 
 	public abstract void onLengthKnown(int length);
 }

@@ -121,7 +121,7 @@ public final class VersionChecker implements Cancellable, Runnable {
 	}
 
 	@Override
-	public final void setCancelled(boolean cancel) {
+	public final void cancel(boolean cancel) {
 		this.cancelled = cancel;
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.common.task.Cancellable;
+import com.solvefen.task.Cancellable;
 
 /**
  * Progress dialog whose back key can stop an attached task instead of taking the default dialog

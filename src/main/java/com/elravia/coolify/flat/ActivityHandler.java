@@ -19,20 +19,20 @@ final class ActivityHandler extends Handler {
         // Unknown codes are dropped.
         switch (message.what) {
             case 1:
-                CoolifyFlatActivity.access$3300(this.activity);
+                CoolifyFlatActivity.showNativeReading(this.activity);
                 return;
             case 2:
                 if (message.obj != null) {
                     // payload is {temperature, plugged, status, health}; malformed payloads are ignored
                     try {
                         int[] values = (int[]) message.obj;
-                        CoolifyFlatActivity.access$3200(this.activity, values[0], values[1], values[2], values[3]);
+                        CoolifyFlatActivity.showBatteryState(this.activity, values[0], values[1], values[2], values[3]);
                     } catch (Throwable th) {
                     }
                 }
                 return;
             case 3:
-                CoolifyFlatActivity.access$3400(this.activity);
+                CoolifyFlatActivity.refreshReading(this.activity);
                 return;
             default:
                 return;

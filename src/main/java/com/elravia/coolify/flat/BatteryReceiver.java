@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.common.util.HandlerUtils;
+import com.solvefen.util.HandlerUtil;
 
 final class BatteryReceiver extends BroadcastReceiver {
     final CoolifyFlatActivity activity;
@@ -25,7 +25,7 @@ final class BatteryReceiver extends BroadcastReceiver {
             int plugged = intent.getIntExtra("plugged", 0);
             // The array order must match what ActivityHandler reads: temperature, plugged, status,
             // health.
-            HandlerUtils.sendMessage(this.activity.handler2, 2, new int[]{temperature, plugged, status, health});
+            HandlerUtil.sendMessage(this.activity.handler2, 2, new int[]{temperature, plugged, status, health});
         }
     }
 }

@@ -19,7 +19,7 @@ final class ChartRevealListener implements RevealBackgroundView.OnStateChangeLis
         if (2 == i) {
             this.activity.onLayout.setVisibility(0);
             this.activity.offLayout.setVisibility(4);
-            CoolifyFlatActivity.access$3400(this.activity);
+            CoolifyFlatActivity.refreshReading(this.activity);
             View chartLayout = this.activity.findViewById(R.id.chartLayout);
             if (chartLayout != null) {
                 // Starts one full height down and animates back to 0 over 300 ms. If the view is

@@ -2,10 +2,10 @@ package com.elravia.coolify.flat;
 
 import android.app.Application;
 
-import com.common.info.InfoTask;
-import com.common.log.LogUploadTask;
-import com.common.util.ContextHolder;
-import com.common.util.StringUtils;
+import com.solvefen.info.InfoTask;
+import com.solvefen.log.LogUploadTask;
+import com.solvefen.util.ContextHolder;
+import com.solvefen.util.StringUtils;
 import com.elravia.coolify.flat.control.ControlManager;
 import com.elravia.coolify.flat.control.LruBitmapCache;
 import com.wherewifi.okhttpvolley.Request;

@@ -1,6 +1,6 @@
 package com.elravia.coolify.flat;
 
-import com.common.loader.NativeLoader;
+import com.solvefen.loader.NativeLoader;
 
 import java.io.FileDescriptor;
 

@@ -1,6 +1,6 @@
 package com.elravia.coolify.flat;
 
-import com.common.util.HandlerUtils;
+import com.solvefen.util.HandlerUtil;
 
 final class InitialUpdateTask implements Runnable {
     final CoolifyFlatActivity activity;
@@ -11,7 +11,7 @@ final class InitialUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Posts code 1 so that access$3300 runs on handler2's thread instead of the caller's.
-        HandlerUtils.sendEmptyMessage(this.activity.handler2, 1);
+        // Posts code 1 so that showNativeReading runs on handler2's thread instead of the caller's.
+        HandlerUtil.sendEmptyMessage(this.activity.handler2, 1);
     }
 }

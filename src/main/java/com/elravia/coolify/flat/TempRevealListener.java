@@ -18,7 +18,7 @@ final class TempRevealListener implements RevealBackgroundView.OnStateChangeList
         if (2 == i) {
             this.activity.onLayout.setVisibility(4);
             this.activity.offLayout.setVisibility(0);
-            CoolifyFlatActivity.access$3400(this.activity);
+            CoolifyFlatActivity.refreshReading(this.activity);
             // Both views drop in from above regardless of layoutMode: offLayout over 400 ms,
             // tempMainLayout over 500 ms.
             this.activity.offLayout.setTranslationY(-this.activity.offLayout.getHeight());

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.util.DateUtils;
+import com.solvefen.util.DateUtils;
 import com.elravia.base.ui.RobotoTextView;
 import com.elravia.coolify.flat.AppConfig;
 import com.elravia.coolify.flat.R;

@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.common.util.StringUtils;
+import com.solvefen.util.StringUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

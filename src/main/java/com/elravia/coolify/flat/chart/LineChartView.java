@@ -269,11 +269,11 @@ public final class LineChartView extends ChartView
 				
 				if (AppConfig.debugEnabled)
 				{
-					label = AppUtils.toFahrenheitString((int)cp.y);
+					label = AppUtils.toFahrenheitString(Integer.toString((int)cp.y));
 				}
 				else
 				{
-					label = AppUtils.wholePart((int)cp.y);
+					label = AppUtils.wholePart(Integer.toString((int)cp.y));
 				}
 				
 				Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

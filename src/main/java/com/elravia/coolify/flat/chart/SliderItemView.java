@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.common.util.StringUtils;
+import com.solvefen.util.StringUtils;
 import com.elravia.coolify.flat.CoolifyApplication;
 import com.elravia.coolify.flat.R;
 import com.elravia.coolify.flat.model.Slider;

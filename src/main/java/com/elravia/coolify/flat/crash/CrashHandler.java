@@ -5,8 +5,8 @@ import android.os.SystemProperties;
 import android.util.Log;
 
 import com.solvefen.net.VersionUtil;
-import com.common.util.DateUtils;
-import com.common.util.StringUtils;
+import com.solvefen.util.DateUtils;
+import com.solvefen.util.StringUtils;
 import com.elravia.coolify.flat.CoolifyApplication;
 
 import java.io.BufferedWriter;

@@ -101,6 +101,20 @@ public final class HistoryDatabase extends BaseDatabase {
 
 
     /**
+     * Delete the oldest record, the one with the lowest _id.
+     * @return number of deleted rows, -1 if no writable db is open.
+     */
+    public int deleteOldest() {
+        if (null == writableDb) {
+            return -1;
+        }
+
+        return writableDb.delete("coolify",
+                "_id = (SELECT MIN(_id) FROM coolify)", null);
+    }
+
+
+    /**
      * Get records count.
      * @return > 0 means has records.
      */

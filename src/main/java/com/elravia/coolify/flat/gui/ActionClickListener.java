@@ -13,6 +13,6 @@ final class ActionClickListener implements
 	
     @Override
 	public final void onClick(View view) {
-		baseActivity.performUIAction();
+		BaseActivity.cancelDownload(baseActivity);
     }
 }

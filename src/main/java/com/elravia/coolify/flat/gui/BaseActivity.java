@@ -355,8 +355,8 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
     	activity.latestVersionText = (TextView) activity.versionInfoDialog.findViewById(R.id.latestVersionText);
     	activity.currentVersionText = (TextView) activity.versionInfoDialog.findViewById(R.id.currentVersionText);
     	activity.sizeVersionText = (TextView) activity.versionInfoDialog.findViewById(R.id.sizeVersionText);
-    	activity.versionInfoDialog.setPositiveButton(R.string.upgrade, new UpgradeClickListener(activity, info));
-    	activity.versionInfoDialog.setNegativeButton(R.string.later, new LaterClickListener(activity));
+    	activity.versionInfoDialog.setPositiveButton(R.string.upgrade, new UpdateClickListener(activity, info));
+    	activity.versionInfoDialog.setNegativeButton(R.string.later, new DismissDialogListener(activity));
     	activity.latestVersionText.setText(String.format("V%s", info.getVersionName()));
     	activity.currentVersionText.setText(String.format("V%s", VersionUtil.getVersionName(activity.getBaseContext())));
     	long size = 1048576L;
@@ -428,7 +428,7 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 	public final void onVersionInfo(VersionInfo newVersionInfo) {
     	saveUpdateTime(System.currentTimeMillis());
     	
-		HandlerUtil.sendMessage(handler, 2, newVersionInfo);
+		HandlerUtil.sendMessage(handler, 4, newVersionInfo);
 	}
     
     static void storeUpdateTime(BaseActivity activity, long updatetime) {

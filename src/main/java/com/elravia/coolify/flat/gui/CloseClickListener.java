@@ -11,7 +11,7 @@ final class CloseClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    this.baseActivity.dismissBalloon();
+    BaseActivity.openHomePage(this.baseActivity);
     this.baseActivity.finish();
   }
 }

@@ -87,10 +87,10 @@ public class HistoryActivity extends BaseActionBarActivity implements
 	    }
 		
 		SystemBarTintHelper appControl = new SystemBarTintHelper(this);
-		appControl.enableStatusBar();
-		appControl.enableTint();
-		appControl.setStatusBarColor(getResources().getColor(R.color.statusbar_bg));
-		appControl.setTintColor(getResources().getColor(R.color.tint_color));
+		appControl.enableStatusBarTint();
+		appControl.enableNavBarTint();
+		appControl.setStatusBarTintColor(getResources().getColor(R.color.statusbar_bg));
+		appControl.setNavBarTintColor(getResources().getColor(R.color.tint_color));
 
 		historyList = (ListView) findViewById(R.id.historyList);
 		historyList.setEmptyView(findViewById(R.id.loadLayout));

@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 1 refreshes the history and 2 dismisses loading; other codes are ignored.
+ * Message 1 shares a screenshot of the history and 2 reloads it after a clear; other codes are
+ * ignored.
  */
 final class HistoryHandler extends Handler {
 
@@ -19,11 +20,11 @@ final class HistoryHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 	    switch (msg.what) {
 	    case 1:
-	    	HistoryActivity.updateHistory(this.activity);
+	    	HistoryActivity.shareScreen(this.activity);
 	    	break;
 	    	
 	    case 2:
-	    	HistoryActivity.dismissLoading(this.activity);
+	    	HistoryActivity.reloadHistory(this.activity);
 	    	break;
 	     }
 	}

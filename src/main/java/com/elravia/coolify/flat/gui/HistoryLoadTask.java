@@ -1,6 +1,6 @@
 package com.elravia.coolify.flat.gui;
 
-import com.base.util.HandlerUtil;
+import com.solvefen.util.HandlerUtil;
 
 final class HistoryLoadTask implements Runnable {
 

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
-import com.base.util.HandlerUtil;
+import com.solvefen.util.HandlerUtil;
 import com.elravia.coolify.flat.AppConfig;
 import com.elravia.coolify.flat.util.BitmapUtils;
 

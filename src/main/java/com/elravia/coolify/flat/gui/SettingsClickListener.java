@@ -17,7 +17,7 @@ implements android.preference.Preference.OnPreferenceClickListener
 	@Override
 	public final boolean onPreferenceClick(Preference preference)
 	{
-		fragment.addSettingsPreferences();
+		fragment.openXposedSettings();
 
 		// Returning false lets the preference's own click handling, such as an intent, continue.
 		return false;

@@ -7,6 +7,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
+import com.elravia.coolify.flat.R;
 import com.elravia.coolify.flat.preference.PreferenceFragment;
 
 public class SettingsPreferenceFragment extends PreferenceFragment {
@@ -42,6 +43,11 @@ public class SettingsPreferenceFragment extends PreferenceFragment {
     if (Build.VERSION.SDK_INT < 10) {
       getScreen().removePreference(xposedPreference);
     }
+  }
+
+  // Loads the settings screen's preferences.
+  final void addSettingsPreferences() {
+    addPreferencesFromResource(R.xml.settingspreferences);
   }
 
   // Opens the Xposed status bar settings screen.

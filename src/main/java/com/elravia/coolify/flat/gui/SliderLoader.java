@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
-import com.base.util.DateUtils;
+import com.solvefen.util.DateUtils;
 import com.elravia.coolify.flat.CoolifyApplication;
 import com.elravia.coolify.flat.model.Slider;
 import com.elravia.coolify.flat.util.AppUtils;

@@ -65,7 +65,7 @@ final class StatusBarPreferenceChangeListener implements Preference.OnPreference
                 } catch (Exception e) {
                 }
                 
-                fragment.setColorMode(value1);
+                fragment.updateColorModePreferences(value1);
             }
         } else if (preference instanceof RingtonePreference) {
             // An empty value leaves the summary unchanged.

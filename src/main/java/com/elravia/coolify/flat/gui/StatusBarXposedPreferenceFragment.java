@@ -114,8 +114,8 @@ public class StatusBarXposedPreferenceFragment extends PreferenceFragment {
     // Trigger the listener immediately with the preference's
     // current value.
 
-    changeListener.onPreferenceChange(preference, PreferenceManager
-        .getDefaultSharedPreferences(preference.getContext()).getAll().get(preference.getKey()));
+    changeListener.onPreferenceChange(preference,
+        preference.getSharedPreferences().getAll().get(preference.getKey()));
 
     if (preference instanceof EditTextPreference) {
       ((EditTextPreference) preference)

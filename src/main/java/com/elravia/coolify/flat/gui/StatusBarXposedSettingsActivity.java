@@ -29,7 +29,7 @@ public class StatusBarXposedSettingsActivity extends BaseActionBarActivity {
         .commit();
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    PreferenceUtils.removeInvalidKeys(HookLog.keyMap, this.getApplicationContext()
+    PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, this.getApplicationContext()
         .getSharedPreferences("coolify_flat_temp_preferences",
             Context.MODE_PRIVATE));
 

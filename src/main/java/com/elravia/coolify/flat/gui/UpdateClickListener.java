@@ -21,6 +21,6 @@ final class UpdateClickListener implements android.view.View.OnClickListener {
         .isShowing()) && (!this.activity.isFinishing())) {
       this.activity.versionInfoDialog.dismiss();
     }
-    this.activity.showProgress(this.updateInfo.getDownloadUrl());
+    BaseActivity.startDownload(this.activity, this.updateInfo.getDownloadUrl());
   }
 }

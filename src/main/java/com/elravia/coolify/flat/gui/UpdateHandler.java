@@ -91,7 +91,7 @@ final class UpdateHandler extends Handler {
               Log.e("currentVersionCode", "currentVersionCode=" + currentVersionCode);
               Log.e("serverVersionCode", "serverVersionCode=" + serverVersionCode);
               if (serverVersionCode > currentVersionCode) {
-                this.baseActivity.showUpdateDialog(updateInfo);
+                BaseActivity.showVersionInfo(this.baseActivity, updateInfo);
               }
             } catch (Exception e) {
             }
@@ -112,7 +112,7 @@ final class UpdateHandler extends Handler {
               int currentVersionCode = VersionUtil.getVersionCode(this.baseActivity.getBaseContext());
               int serverVersionCode = Integer.parseInt(updateInfo.getVersion());
               if (serverVersionCode > currentVersionCode) {
-                this.baseActivity.showUpdateDialog(updateInfo);
+                BaseActivity.showVersionInfo(this.baseActivity, updateInfo);
               } else if (serverVersionCode <= currentVersionCode) {
                 BestToast.makeText(this.baseActivity.getBaseContext(), R.string.your_current_version_is_the_newest, Toast.LENGTH_SHORT);
               }
@@ -146,7 +146,7 @@ final class UpdateHandler extends Handler {
         break;
       case INSTALL_UPDATE:
         if (!baseActivity.isFinishing()) {
-          this.baseActivity.writeUpdateTime(System.currentTimeMillis());
+          BaseActivity.storeUpdateTime(this.baseActivity, System.currentTimeMillis());
 
           if ((this.baseActivity.downloadDialog != null) && (this.baseActivity.downloadDialog
               .isShowing()) && (!this.baseActivity.isFinishing())) {
@@ -163,7 +163,7 @@ final class UpdateHandler extends Handler {
         }
         break;
       case DEFERRED_ACTION:
-        this.baseActivity.performDeferredAction();
+        BaseActivity.disableVersion(this.baseActivity);
         break;
       default:
         break;

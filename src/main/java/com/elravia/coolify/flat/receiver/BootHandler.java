@@ -3,7 +3,7 @@ package com.elravia.coolify.flat.receiver;
 import android.os.Handler;
 import android.os.Message;
 
-import com.elravia.coolify.flat.control.ControlCenter2;
+import com.elravia.coolify.flat.control.ControlCenter;
 import com.elravia.coolify.flat.control.ControlManager;
 import com.elravia.coolify.flat.CoolifyApplication;
 
@@ -22,8 +22,8 @@ final class BootHandler extends Handler {
 		// happen on this handler's thread.
 		case 1:
 			if (receiver.context != null) {
-				ControlCenter2.getInstance().registerCallback(receiver);
-				ControlCenter2.getInstance().registerListener(receiver);
+				ControlCenter.getInstance().registerCallback(receiver);
+				ControlCenter.getInstance().registerListener(receiver);
 				receiver.app = (CoolifyApplication) receiver.context
 						.getApplicationContext();
 				// Creates the manager lazily so init(true) always has an instance.

@@ -2,7 +2,7 @@ package com.elravia.coolify.flat.receiver;
 
 import android.preference.PreferenceManager;
 
-import com.common.util.HandlerUtil;
+import com.solvefen.util.HandlerUtil;
 
 final class BootPrefsTask implements Runnable {
 	final CoolifyFlatBootReceiver receiver;

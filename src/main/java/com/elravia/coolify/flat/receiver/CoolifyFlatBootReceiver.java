@@ -17,7 +17,7 @@ import com.elravia.coolify.flat.control.ControlEventListener;
 import com.elravia.coolify.flat.service.CoolifyFlatService;
 
 /**
- * Boot-time receiver. When the "isBoot" preference is set, it registers itself with ControlCenter2
+ * Boot-time receiver. When the "isBoot" preference is set, it registers itself with ControlCenter
  * and can later check for the service process and schedule a service restart alarm.
  */
 public class CoolifyFlatBootReceiver extends BroadcastReceiver
@@ -62,7 +62,7 @@ public class CoolifyFlatBootReceiver extends BroadcastReceiver
 	}
 
 	@Override
-	public final void startCheck() {
+	public final void onCommandFinished() {
 		// The static flag limits this to the first call per process; nothing shown resets it.
 		if (!started) {
 			started = true;
@@ -74,11 +74,11 @@ public class CoolifyFlatBootReceiver extends BroadcastReceiver
 	}
 
 	@Override
-	public final void scheduleCheck() {
+	public final void onControlRestart() {
 	}
 
 	@Override
-	public final void showRootFailure() {
+	public final void onRootFailed() {
 		if (context != null) {
 			Toast.makeText(context, R.string.root_fails, Toast.LENGTH_SHORT)
 					.show();
@@ -86,7 +86,7 @@ public class CoolifyFlatBootReceiver extends BroadcastReceiver
 	}
 
 	@Override
-	public final void scheduleRestart(boolean removeForcedApps, boolean ignoreWakeLock) {
+	public final void onRootCheck(boolean removeForcedApps, boolean ignoreWakeLock) {
 		// When ignoreWakeLock is true, no alarm is scheduled.
 		if (ignoreWakeLock) {
 			return;

@@ -5,7 +5,7 @@ import android.app.ActivityManager.RunningServiceInfo;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.common.util.RootUtil;
+import com.solvefen.util.RootUtil;
 import com.elravia.coolify.flat.CoolifyApplication;
 import com.elravia.coolify.flat.R;
 

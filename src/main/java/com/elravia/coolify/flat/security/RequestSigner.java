@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
-import com.common.encoding.ByteEncoder;
+import com.solvefen.encoding.ByteEncoder;
 
 public final class RequestSigner {
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.common.util.HandlerUtil;
+import com.solvefen.util.HandlerUtil;
 import com.elravia.coolify.flat.AppConfig;
 
 final class BatteryReceiver extends BroadcastReceiver {

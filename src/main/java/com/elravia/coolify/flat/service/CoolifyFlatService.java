@@ -19,12 +19,12 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.common.update.UpdateListener;
-import com.common.update.UpdateTask;
-import com.common.util.DateUtils;
-import com.common.util.HandlerUtils;
-import com.common.util.RootUtils;
-import com.common.util.StringUtils;
+import com.solvefen.info.InfoListener;
+import com.solvefen.info.InfoTask;
+import com.solvefen.util.DateUtils;
+import com.solvefen.util.HandlerUtil;
+import com.solvefen.util.RootUtil;
+import com.solvefen.util.StringUtils;
 import com.elravia.coolify.flat.AppConfig;
 import com.elravia.coolify.flat.CoolifyApplication;
 import com.elravia.coolify.flat.CoolifyExec;
@@ -53,7 +53,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class CoolifyFlatService extends Service implements UpdateListener, ControlEventListener, ControlCallback {
+public class CoolifyFlatService extends Service implements InfoListener, ControlEventListener, ControlCallback {
 	/**
 	 * These are the parameter types for the reflective startForeground and stopForeground lookups
 	 * in refreshForeground.
@@ -185,8 +185,8 @@ public class CoolifyFlatService extends Service implements UpdateListener, Contr
 			long diff = DateUtils.daysBetween(new Date(System.currentTimeMillis()),
 					new Date(this.lastUpdateTime));
 			if (diff > 0) {
-				UpdateTask update = null;
-				update = new UpdateTask(this, true);
+				InfoTask update = null;
+				update = new InfoTask(this, true);
 				update.setListener(this);
 				this.saveUpdateTime(System.currentTimeMillis());
 				new Thread(update).start();
@@ -222,6 +222,8 @@ public class CoolifyFlatService extends Service implements UpdateListener, Contr
 		} catch (Exception e) {
 
 		}
+		if (!AppConfig.tempAnimationEnabled)
+			this.handler.post(this.alarmRunnable);
 
 
 		// command queue
@@ -232,10 +234,10 @@ public class CoolifyFlatService extends Service implements UpdateListener, Contr
 		// If root is granted, the queue starts now. If root is present but not granted, it is
 		// requested and onRootCheck continues later. With no root, any terminal listener is told
 		// it is finished and the queue is never run.
-		if (RootUtils.isRootAvailable()
+		if (RootUtil.hasRoot()
 				&& CoolifyApplication.app.getControlManager().isRooted()) {
 			this.onRootCheck(true, false);
-		} else if (RootUtils.isRootAvailable()
+		} else if (RootUtil.hasRoot()
 				&& !CoolifyApplication.app.getControlManager().isRooted()) {
 			CoolifyApplication.app.getControlManager().requestRoot(true);
 			CoolifyApplication.app.getControlManager().setRootListener(this);
@@ -273,7 +275,7 @@ public class CoolifyFlatService extends Service implements UpdateListener, Contr
 			}
 			// Readings of 100 or less are dropped here and again in onBatteryChanged.
 			if (temperature > 100) {
-				HandlerUtils.sendMessage(service.handler, 1, new int[] {temperature, plugType, status, health, level});
+				HandlerUtil.sendMessage(service.handler, 1, new int[] {temperature, plugType, status, health, level});
 			}
 		} catch (Throwable t) {
 		}
@@ -292,13 +294,13 @@ public class CoolifyFlatService extends Service implements UpdateListener, Contr
 						&& (service.temperature >= temperature + 5)
 						&& (plugType != BatteryManager.BATTERY_PLUGGED_AC)
 						&& (plugType != BatteryManager.BATTERY_PLUGGED_USB)) {
-					service.executor.submit(new CoolingLogTask(service, service.temperature, temperature,
+					service.executor.submit(new DrawTask(service, service.temperature, temperature,
 							plugType, status, health));
 				}
 				// the level went up while discharging
 				if ((service.lastLevel != 0) && (service.status == BatteryManager.BATTERY_STATUS_DISCHARGING)
 						&& (level != service.lastLevel) && (service.lastLevel < level)) {
-					service.executor.submit(new LevelGainTask(service, service.lastLevel, level));
+					service.executor.submit(new MoveTask(service, service.lastLevel, level));
 					Context context = service.getBaseContext();
 					String title = service.getString(R.string.coolify_cooling_engine);
 					String text = String.valueOf(service.lastLevel) + "% \u2191 " + level + "% "
@@ -315,7 +317,7 @@ public class CoolifyFlatService extends Service implements UpdateListener, Contr
 							builder.setContentIntent(pendingIntent);
 							Notification notification = builder.build();
 							notification.flags = Notification.FLAG_AUTO_CANCEL;
-							AppUtils.setEventInfo(notification, context, pendingIntent, title, text);
+							AppUtils.setNotificationInfo(notification, context, pendingIntent, title, text);
 							NotificationManagerCompat manager = NotificationManagerCompat.from(context);
 							if ((manager != null) && (notification != null)) {
 								manager.notify(R.string.coolify_cooling_engine, notification);
@@ -354,17 +356,17 @@ public class CoolifyFlatService extends Service implements UpdateListener, Contr
 	final void saveSample(int temperature, int plugType, int status,
 			int health, int level) {
 		try {
-			this.historyStore.open();
+			this.historyStore.openWritable();
 
 			// The check runs before each insert, so trimming starts only once more than 300 rows
 			// are stored.
-			if (this.historyStore.count() > 300) {
+			if (this.historyStore.getRecordCount() > 300) {
 				this.historyStore.deleteOldest();
 			}
 
-			this.historyStore.insert(temperature, plugType, System
+			this.historyStore.insertRecord(temperature, plugType, System
 					.currentTimeMillis(), health, status, level);
-			this.historyStore.close();
+			this.historyStore.closeAll();
 		} catch (Exception e) {
 
 		}
@@ -374,16 +376,16 @@ public class CoolifyFlatService extends Service implements UpdateListener, Contr
 
 	static void saveLevelGain(CoolifyFlatService service, int fromLevel, int toLevel) {
 		try {
-			service.historyStore.open();
+			service.historyStore.openWritable();
 
-			if (service.historyStore.count() > 300) {
+			if (service.historyStore.getRecordCount() > 300) {
 				service.historyStore.deleteOldest();
 			}
 
 			// This reuses the sample columns: fromLevel and toLevel go in the temperature and
 			// plug-type positions, with fixed values in the rest.
-			service.historyStore.insert(fromLevel, toLevel, System.currentTimeMillis(), 10000, -1, -1);
-			service.historyStore.close();
+			service.historyStore.insertRecord(fromLevel, toLevel, System.currentTimeMillis(), 10000, -1, -1);
+			service.historyStore.closeAll();
 		} catch (Exception e) {
 
 		}
@@ -583,7 +585,7 @@ public class CoolifyFlatService extends Service implements UpdateListener, Contr
 		service.plugType = CoolifyExec.getInstance().getLastPlugType();
 		service.status = CoolifyExec.getInstance().getLastStatus();
 		service.health = CoolifyExec.getInstance().getLastHealth();
-		AppUtils.setEventInfo(service.notification, service.getBaseContext(), service.mainIntent,
+		AppUtils.setNotificationInfo(service.notification, service.getBaseContext(), service.mainIntent,
 				service.title.toString(), service.title.toString());
 		service.updateNotification(false);
 		service.notification.contentIntent = service.mainIntent;
@@ -710,7 +712,7 @@ public class CoolifyFlatService extends Service implements UpdateListener, Contr
 							.setSmallIcon(R.drawable.icon_status);
 				}
 			}
-			this.notificationView.setTextViewText(R.id.level, AppUtils.formatCelsius(this.getBaseContext(), this.temperature));
+			this.notificationView.setTextViewText(R.id.level, AppUtils.formatBatteryTemperature(this.getBaseContext(), this.temperature));
 		}
 
 
@@ -852,7 +854,7 @@ public class CoolifyFlatService extends Service implements UpdateListener, Contr
 
 	
 	@Override
-	public final void onUpdateResult(String result) {
+	public final void onInfoResult(String result) {
 		if (!StringUtils.isEmpty(result)) {
 			// Results are compared after trimming, so surrounding whitespace does not matter.
 			if ("info=ok".equals(result.trim())) {

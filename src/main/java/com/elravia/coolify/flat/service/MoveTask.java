@@ -15,6 +15,6 @@ final class MoveTask implements Runnable {
     }
 
     public final void run() {
-        CoolifyFlatService.access$3800(service, x, y);
+        CoolifyFlatService.saveLevelGain(service, x, y);
     }
 }

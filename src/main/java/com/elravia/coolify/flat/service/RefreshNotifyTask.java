@@ -1,6 +1,6 @@
 package com.elravia.coolify.flat.service;
 
-import com.common.util.HandlerUtil;
+import com.solvefen.util.HandlerUtil;
 
 final class RefreshNotifyTask implements Runnable {
     final CoolifyFlatService service;

@@ -23,7 +23,7 @@ final class ServiceHandler extends Handler {
                     // A null obj is skipped; a wrong type or short array is swallowed.
                     try {
                         values = (int[]) msg.obj;
-                        CoolifyFlatService.access$3600(service, values[0], values[1], values[2], values[3], values[4], false);
+                        CoolifyFlatService.onBatteryChanged(service, values[0], values[1], values[2], values[3], values[4], false);
                     } catch (Throwable t) {
                     }
                 }
@@ -32,7 +32,7 @@ final class ServiceHandler extends Handler {
                 if (msg.obj != null) {
                     try {
                         values = (int[]) msg.obj;
-                        CoolifyFlatService.access$3600(service, values[0], values[1], values[2], values[3], values[4], true);
+                        CoolifyFlatService.onBatteryChanged(service, values[0], values[1], values[2], values[3], values[4], true);
                     } catch (Throwable t) {
                     }
                 }
@@ -40,8 +40,8 @@ final class ServiceHandler extends Handler {
             case 3:
                 // Message 3 is ignored until both the notification manager and view exist.
                 if (service.notificationManager != null && service.notificationView != null) {
-                    CoolifyFlatService.access$4200(service);
-                    service.refreshForeground();
+                    CoolifyFlatService.refreshNotification(service);
+                    service.updateForeground();
                 }
                 break;
         }

@@ -8,7 +8,7 @@ final class ServiceRefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		// Runs service's refresh through CoolifyFlatService.access$3500.
-		CoolifyFlatService.access$3500(service);
+		// Posts the native readings to the service's handler.
+		CoolifyFlatService.postBatteryState(service);
 	}
 }

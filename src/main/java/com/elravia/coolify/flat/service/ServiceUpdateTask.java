@@ -8,7 +8,7 @@ final class ServiceUpdateTask implements Runnable {
     }
 
     public final void run() {
-        // Delegates to CoolifyFlatService.access$4000.
-        CoolifyFlatService.access$4000(service);
+        // Builds the notification, then posts it.
+        CoolifyFlatService.refreshForeground(service);
     }
 }

@@ -10,12 +10,13 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.support.v7.widget.ShareActionProvider;
 import android.util.Log;
 import android.view.View;
 
-import com.common.util.FileUtils;
-import com.common.util.ScreenUtils;
+import com.solvefen.util.FileUtils;
+import com.solvefen.util.ScreenUtils;
 import com.elravia.coolify.flat.R;
 
 import java.io.File;
@@ -208,6 +209,13 @@ public final class AppUtils {
 		return result;
 	}
 
+	/**
+	 * The service's daily alive report runs only with a network, like BaseActivity's checks.
+	 */
+	public static boolean isUpdateCheckEnabled(Context context) {
+		return isNetworkAvailable(context);
+	}
+
 	// This method converts dp unit to equivalent pixels, depending on device density. 
 	public static int dpToPx(Resources resources, int dp) {
 	    // Adding 0.5 before the int cast rounds half up for non-negative values: 10dp at density
@@ -266,5 +274,24 @@ public final class AppUtils {
 		} catch (Exception e) {
 		}
 		return notification;
+	}
+
+	/**
+	 * The health text of a battery reading. A good-health reading at 400 or above, for example
+	 * 405, is still shown as overheat.
+	 */
+	public static String getHealthText(Context context, int health, int temperature) {
+		if (health == BatteryManager.BATTERY_HEALTH_GOOD) {
+			return context.getString(temperature >= 400 ? R.string.battery_health_overheat : R.string.battery_health_good);
+		} else if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
+			return context.getString(R.string.battery_health_overheat);
+		} else if (health == BatteryManager.BATTERY_HEALTH_DEAD) {
+			return context.getString(R.string.battery_health_dead);
+		} else if (health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
+			return context.getString(R.string.battery_health_over_voltage);
+		} else if (health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
+			return context.getString(R.string.battery_health_unspecified_failure);
+		}
+		return context.getString(R.string.battery_health_unknown);
 	}
 }

@@ -68,7 +68,7 @@ final class LayoutInflatedCallback extends XC_LayoutInflated {
 
 			// If no id matched, position keeps whatever value it held before.
 			owner.batteryTemp.placement = TempStatusbarXposed.position;
-			owner.batteryTemp.placement.attachToLayout(
+			owner.batteryTemp.placement.initLayout(
 					paramLayoutInflatedParam, owner.batteryTemp);
 			PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, statusbar
 					.getContext()
@@ -81,11 +81,11 @@ final class LayoutInflatedCallback extends XC_LayoutInflated {
 							0)
 					.getString("coolify_flat_position", "0"));
 			if (pref == 0) {
-				owner.batteryTemp.placement.applyFirstPosition();
+				owner.batteryTemp.placement.placeBeforeStatusIcons();
 			} else if (pref == 1) {
-				owner.batteryTemp.placement.applySecondPosition();
+				owner.batteryTemp.placement.placeAtEnd();
 			} else if (pref == 2) {
-				owner.batteryTemp.placement.applyThirdPosition();
+				owner.batteryTemp.placement.placeInContainer();
 			}
 		} catch (Exception e) {
 			// Errors are only logged here; hookInstalled is not changed.

@@ -55,7 +55,7 @@ final class StatusBarHookCallback extends XC_MethodHook {
 			}
 			// Published statically so findStatusIcon uses this placement.
 			TempStatusbarXposed.position = owner.batteryTemp.placement;
-			owner.batteryTemp.placement.attachToStatusBar(param,
+			owner.batteryTemp.placement.initHook(param,
 					owner.batteryTemp);
 
 			PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, (context
@@ -69,11 +69,11 @@ final class StatusBarHookCallback extends XC_MethodHook {
 							0).getString(
 					"coolify_flat_position", "0")));
 			if (pref == 0) {
-				owner.batteryTemp.placement.applyFirstPosition();
+				owner.batteryTemp.placement.placeBeforeStatusIcons();
 			} else if (pref == 1) {
-				owner.batteryTemp.placement.applySecondPosition();
+				owner.batteryTemp.placement.placeAtEnd();
 			} else if (pref == 2) {
-				owner.batteryTemp.placement.applyThirdPosition();
+				owner.batteryTemp.placement.placeInContainer();
 			}
 		} catch (Exception e) {
 			HookLog.logError(e);

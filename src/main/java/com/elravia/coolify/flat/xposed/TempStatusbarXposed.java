@@ -62,12 +62,12 @@ public class TempStatusbarXposed implements IXposedHookLoadPackage,
         // Returns the first tracked view whose id is found inside the current placement's
         // container.
         if (position != null
-                && (position == null || position.getContainer() != null)) {
+                && (position == null || position.getIcons() != null)) {
             Iterator i = views.iterator();
             while (i.hasNext()) {
                 TextView view = (TextView) i.next();
 
-                if ((position != null ? position.getContainer().findViewById(
+                if ((position != null ? position.getIcons().findViewById(
                         view.getId()) : null) != null) {
                     return view;
                 }
@@ -98,8 +98,12 @@ public class TempStatusbarXposed implements IXposedHookLoadPackage,
                 if (clazz != null) {
                     Method methodPhoneCreate = clazz
                             .getDeclaredMethod("makeStatusBarView");
-                    Field pref = clazz
-                            .getDeclaredField("mSimpleStatusbar");
+                    Field pref = null;
+                    try {
+                        pref = clazz.getDeclaredField("mSimpleStatusbar");
+                    } catch (NoSuchFieldException e) {
+                        // absent: the usual status bar, hooked below
+                    }
                     if (methodPhoneCreate != null && pref == null) {
                         try {
                             // Set before hooking so the resource-side layout hook stays off; it is

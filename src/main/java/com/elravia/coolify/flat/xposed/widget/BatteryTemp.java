@@ -161,7 +161,7 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
         } catch (final Exception e) {
             TempStatusbarXposed.clearHookFlag();
             Log.e("BatteryTemp", "Exception", e);
-            HookLog.log(e);
+            HookLog.logError(e);
             final boolean showUnit = this.prefs.getBoolean("coolify_flat_show_unit", true);
             this.setText("0.0" + (showUnit ? " B/s" : ""));
         }
@@ -277,7 +277,7 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
         } catch (final Exception e) {
             TempStatusbarXposed.clearHookFlag();
             Log.e("BatteryTemp", "Exception", e);
-            HookLog.log(e);
+            HookLog.logError(e);
             this.setText("N/A");
             return;
         }
@@ -384,7 +384,7 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
         } catch (final Exception e) {
             TempStatusbarXposed.clearHookFlag();
             Log.e("BatteryTemp", "Exception", e);
-            HookLog.log(e);
+            HookLog.logError(e);
             this.setText("N/A");
             return;
         }
@@ -445,7 +445,7 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
         } catch (final Exception e) {
             TempStatusbarXposed.clearHookFlag();
             Log.e("BatteryTemp", "Exception", e);
-            HookLog.log(e);
+            HookLog.logError(e);
             this.setText("N/A");
             return;
         }

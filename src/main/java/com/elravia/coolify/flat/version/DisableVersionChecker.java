@@ -12,12 +12,12 @@ import java.net.URLConnection;
  * Blocking fetch: connect and read may each wait up to 60 seconds. The listener is called on the
  * thread that runs this.
  */
-public final class VersionChecker implements Runnable {
+public final class DisableVersionChecker implements Runnable {
 	private final String logTag = "CoolifyVersion";
 	private String url = "";
 	private VersionCallback listener;
 
-	public VersionChecker(String url, VersionCallback listener) {
+	public DisableVersionChecker(String url, VersionCallback listener) {
 		this.url = url;
 		this.listener = listener;
 	}
