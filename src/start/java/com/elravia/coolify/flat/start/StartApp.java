@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric, the Android host here: creates CoolifyApplication, starts
  * CoolifyFlatActivity as the launcher intent would, sends the battery broadcast that Android
  * would, saves the screen as target/start-screen.png and prints the screen's visible texts.
- * Arguments (system property start.args): temperature [level status health plugged].
+ * Arguments (system property start.args): temperature [level status health plugged]; the
+ * temperature may be a comma-separated list, each sent as one broadcast in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +49,8 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         String[] args = System.getProperty("start.args", "375").trim().split("\\s+");
-        int temperature = Integer.parseInt(args[0]);
+        String[] temperatures = args[0].split(",");
+        int temperature = Integer.parseInt(temperatures[temperatures.length - 1]);
         int level = args.length > 1 ? Integer.parseInt(args[1]) : 50;
         int status = args.length > 2 ? Integer.parseInt(args[2]) : BatteryManager.BATTERY_STATUS_DISCHARGING;
         int health = args.length > 3 ? Integer.parseInt(args[3]) : BatteryManager.BATTERY_HEALTH_GOOD;
@@ -60,15 +62,17 @@ public class StartApp {
         CoolifyFlatActivity activity = Robolectric.buildActivity(CoolifyFlatActivity.class, launch)
                 .setup().get();
 
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature);
-        battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
-        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
-        battery.putExtra(BatteryManager.EXTRA_STATUS, status);
-        battery.putExtra(BatteryManager.EXTRA_HEALTH, health);
-        battery.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (String value : temperatures) {
+            Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+            battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, Integer.parseInt(value));
+            battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
+            battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+            battery.putExtra(BatteryManager.EXTRA_STATUS, status);
+            battery.putExtra(BatteryManager.EXTRA_HEALTH, health);
+            battery.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
+            RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
