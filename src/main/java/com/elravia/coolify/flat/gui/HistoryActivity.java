@@ -96,6 +96,7 @@ public class HistoryActivity extends BaseActionBarActivity implements
 		historyList.setEmptyView(findViewById(R.id.loadLayout));
 
 		AppConfig.debugEnabled = prefs.getBoolean("isFahrenheit", false);
+		AppConfig.notificationsEnabled = prefs.getBoolean("isLogs", true);
 		
 		adapter = new HistoryAdapter(getBaseContext());
 		historyList.setAdapter(adapter);

@@ -353,7 +353,9 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 		}
 	}
 
-	final void saveSample(int temperature, int plugType, int status,
+	// A reading's DrawTask and MoveTask run at once on the executor and share historyStore, whose
+	// closeAll would end the other's insert: both save under the service's lock.
+	final synchronized void saveSample(int temperature, int plugType, int status,
 			int health, int level) {
 		try {
 			this.historyStore.openWritable();
@@ -375,6 +377,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 	}
 
 	static void saveLevelGain(CoolifyFlatService service, int fromLevel, int toLevel) {
+		synchronized (service) {
 		try {
 			service.historyStore.openWritable();
 
@@ -388,6 +391,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 			service.historyStore.closeAll();
 		} catch (Exception e) {
 
+		}
 		}
 	}
 
@@ -740,26 +744,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 
 	private final void updateHealthText(int health, int temperature) {
 		if (this.notificationView != null){
-			String str;
-			if(health == BatteryManager.BATTERY_HEALTH_GOOD){
-				str = getString(R.string.battery_health_good);
-				// A good-health reading at 400 or above, for example 405, is still shown as
-				// overheat.
-				if (temperature >= 400) {
-					str = getString(R.string.battery_health_overheat);
-				}
-			}else if(health == BatteryManager.BATTERY_HEALTH_OVERHEAT){
-				str = getString(R.string.battery_health_overheat);
-			}else if(health == BatteryManager.BATTERY_HEALTH_DEAD){
-				str = getString(R.string.battery_health_dead);
-			}else if(health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE){
-				str = getString(R.string.battery_health_over_voltage);
-			}else if(health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE){
-				str = getString(R.string.battery_health_unspecified_failure);
-			}else{
-				str = getString(R.string.battery_health_unknown);
-			}
-			
+			String str = AppUtils.getHealthText(this, health, temperature);
 			this.notificationView.setTextViewText(
 					R.id.healthText, str);
 		}

@@ -224,13 +224,16 @@ public final class AppUtils {
 	    return (int) (px + 0.5f);
 	}	
 		
+	/** The bdi folder that listReadAheadFiles lists; tests point it at a temp folder. */
+	public static String readAheadDir = "/sys/devices/virtual/bdi/";
+
 	/**
 	 * Lists the read_ahead_kb file of every device directory under bdi that has one. The list is
 	 * empty when the directory is missing or cannot be listed.
 	 */
 	public static List listReadAheadFiles() {
 		List readAheadFiles = new ArrayList();
-		File fileBdi = new File("/sys/devices/virtual/bdi/");
+		File fileBdi = new File(readAheadDir);
 		if (fileBdi.exists() && fileBdi.isDirectory()) {
 			File files[] = fileBdi.listFiles(); 
 			if (files != null) {
