@@ -1,6 +1,6 @@
 /*
  * Replacement for com.wherewifi.okhttpvolley (an obfuscated Volley build that no registry serves),
- * under the names the app calls; it hands on to the served Volley (com.mcxiaoke.volley, package
+ * under the names the app calls; it hands on to the served Volley (com.android.volley:volley, package
  * com.android.volley). x: an error listener.
  */
 package com.wherewifi.okhttpvolley;

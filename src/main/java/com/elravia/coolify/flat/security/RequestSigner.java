@@ -48,12 +48,12 @@ public final class RequestSigner {
     }
 
     /**
-     * Get keybytes, padded with spaces to 16 bytes.
+     * Get keybytes, cut or padded with spaces to 16 bytes.
      */
     private static byte[] toKeyBytes(String seed) {
         byte[] rawKey = new byte[16];
         byte[] originKey = seed.getBytes();
-        int len = seed.getBytes().length;
+        int len = Math.min(originKey.length, 16);
         int i;
         for (i = 0; i < len; i++) {
             rawKey[i] = originKey[i];
