@@ -54,6 +54,7 @@ public final class ApkDownloader implements Cancellable, Runnable {
 		FileOutputStream output = null;
 		InputStream content = null;
 		BufferedInputStream bis = null;
+		boolean failed = false;
 		try {
 			if (cancelled) {
 				return;
@@ -87,6 +88,7 @@ public final class ApkDownloader implements Cancellable, Runnable {
 				}
 			}
 		} catch (Exception e) {
+			failed = true;
 			if (listener != null) {
 				listener.onDownloadFailed();
 			}
@@ -103,7 +105,7 @@ public final class ApkDownloader implements Cancellable, Runnable {
 				}
 			} catch (Exception e) {
 			}
-			if (!cancelled && listener != null && file != null && file.exists()) {
+			if (!cancelled && !failed && listener != null && file != null && file.exists()) {
 				listener.onFinished(file);
 			}
 		}
