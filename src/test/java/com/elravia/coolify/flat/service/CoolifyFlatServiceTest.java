@@ -84,9 +84,11 @@ public class CoolifyFlatServiceTest {
         ThreadPoolExecutor executor = (ThreadPoolExecutor) service.executor;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            while (executor.getCompletedTaskCount() < executor.getTaskCount()) {
-                Thread.sleep(5);
-            }
+            long done; // the counts are approximate while a worker takes a task: look twice
+            do {
+                done = executor.getCompletedTaskCount();
+                Thread.sleep(20);
+            } while (done < executor.getTaskCount() || done != executor.getCompletedTaskCount());
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
