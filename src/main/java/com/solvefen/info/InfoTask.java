@@ -5,12 +5,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.solvefen.net.VersionUtil;
+import com.solvefen.util.FormPoster;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -46,7 +42,6 @@ public final class InfoTask implements Runnable {
 
 	@Override
 	public final void run() {
-		HttpURLConnection conn = null;
 		try {
 			String form = "package=" + URLEncoder.encode(context.getPackageName(), "UTF-8")
 					+ "&versionName=" + URLEncoder.encode(VersionUtil.getVersionName(context), "UTF-8")
@@ -55,32 +50,12 @@ public final class InfoTask implements Runnable {
 					+ "&manufacturer=" + URLEncoder.encode(String.valueOf(Build.MANUFACTURER), "UTF-8")
 					+ "&sdk=" + Build.VERSION.SDK_INT
 					+ "&release=" + URLEncoder.encode(String.valueOf(Build.VERSION.RELEASE), "UTF-8");
-			conn = (HttpURLConnection) new URL(alive ? activeUrl : infoUrl).openConnection();
-			conn.setRequestProperty("User-Agent", "Mozilla/4.0");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			OutputStream out = conn.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-			StringBuilder answer = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				answer.append(line).append('\n');
-			}
-			reader.close();
+			String answer = FormPoster.post(alive ? activeUrl : infoUrl, form);
 			if (listener != null) {
-				listener.onInfoResult(answer.toString().trim());
+				listener.onInfoResult(answer);
 			}
 		} catch (Exception e) {
 			Log.e(tag, "Exception", e);
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }
