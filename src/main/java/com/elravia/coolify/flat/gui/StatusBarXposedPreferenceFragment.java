@@ -148,7 +148,7 @@ public class StatusBarXposedPreferenceFragment extends PreferenceFragment {
       xposedScreen.addPreference(namePreference);
     }
 
-    switch (colorMode) {
+    switch ("0".equals(typePreference.getValue()) ? colorMode : 0) {
       case 1:
         xposedScreen.addPreference(configuredColorPreference);
         break;
@@ -196,6 +196,7 @@ public class StatusBarXposedPreferenceFragment extends PreferenceFragment {
 
       xposedScreen.removePreference(speedColorPreference);
       xposedScreen.removePreference(batteryColorPreference);
+      xposedScreen.removePreference(namePreference);
 
       if (xposedScreen.findPreference("coolify_flat_color_mode") == null) {
         xposedScreen.addPreference(colorModePreference);

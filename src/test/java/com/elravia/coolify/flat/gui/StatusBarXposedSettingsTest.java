@@ -76,8 +76,8 @@ public class StatusBarXposedSettingsTest {
         String[][] picks = {
                 {"coolify_flat_type", "1", "speed_color"},
                 {"coolify_flat_type", "2", "battery_color"},
-                {"coolify_flat_type", "3", "name"},
                 {"coolify_flat_type", "4", ""},
+                {"coolify_flat_type", "3", "name"},
                 {"coolify_flat_type", "0", "measurement color_mode"},
                 {"coolify_flat_color_mode", "1", "measurement color_mode configured_color"},
                 {"coolify_flat_color_mode", "2", "measurement color_mode color_low color_middle color_high temp_middle temp_high"},
@@ -88,5 +88,8 @@ public class StatusBarXposedSettingsTest {
         }
         // Reopened, the stored colour mode 2 still shows its thresholds and colours.
         assertEquals(picks[6][2], shown(open(null)));
+        // Type 1 keeps only its own row after a reopen, with colour mode 2 still stored.
+        pick(screen, "coolify_flat_type", "1");
+        assertEquals("speed_color", shown(open(null)));
     }
 }
