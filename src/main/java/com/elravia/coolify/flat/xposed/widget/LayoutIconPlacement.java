@@ -8,8 +8,9 @@ import android.widget.LinearLayout;
 import de.robv.android.xposed.XC_MethodHook;
 
 /**
- * A placement whose containers only the status bar layout names: the subclass's initLayout finds
- * the status icons, their icon area and the notification area; the places are the same for each.
+ * A placement that puts the view beside the status icons, at the end of their icon area, or first
+ * in the notification area. The subclass's initLayout finds those three containers; initHook
+ * finds them only where the subclass knows the status bar's fields.
  */
 abstract class LayoutIconPlacement implements IconPlacement {
     ViewGroup icons;
@@ -18,7 +19,7 @@ abstract class LayoutIconPlacement implements IconPlacement {
     View customView;
 
     @Override
-    public final void initHook(final XC_MethodHook.MethodHookParam param, final View customView) {
+    public void initHook(final XC_MethodHook.MethodHookParam param, final View customView) {
         throw new UnsupportedOperationException(getClass().getSimpleName() + " is found from the layout");
     }
 
