@@ -39,7 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(StartApp.class);
+        runAndExit(StartApp.class);
+    }
+
+    /** Runs the given start class under Robolectric, prints its failures and exits with its result. */
+    static void runAndExit(Class<?> start) {
+        Result result = JUnitCore.runClasses(start);
         for (org.junit.runner.notification.Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }

@@ -22,8 +22,6 @@ import de.robv.android.xposed.callbacks.XC_InitPackageResources;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,11 +50,7 @@ public class XposedExample {
     private static final String SYSTEMUI = SystemUiResources.SYSTEMUI;
 
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(XposedExample.class);
-        for (org.junit.runner.notification.Failure failure : result.getFailures()) {
-            System.err.println(failure.getTrace());
-        }
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        StartApp.runAndExit(XposedExample.class);
     }
 
     @Test
