@@ -20,7 +20,7 @@ public final class ApkDownloader implements Cancellable, Runnable {
 	private String url;
 	private static int bufferSize = 8096;
 	private String fileName = "temp.apk";
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private DownloadListener listener;
 
 	public ApkDownloader(Context context, String url, DownloadListener listener) {

@@ -19,7 +19,7 @@ public final class VersionChecker implements Cancellable, Runnable {
 	private final String tag = "VersionInfoCheckRunnable";
 	private VersionCheckListener versionCheckListener;
 	private VersionInfoListener versionInfoListener;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public VersionChecker(String url) {
 		this.url = url;
@@ -51,9 +51,9 @@ public final class VersionChecker implements Cancellable, Runnable {
 			reader = new BufferedReader(new InputStreamReader(content));
 			StringBuffer sb = new StringBuffer();
 			String line = null;
-			String versionName = null;
+			String versionName = "";
 			String versionCode = null;
-			String size = null;
+			String size = "";
 			String uri = null;
 			while ((line = reader.readLine()) != null) {
 				if (cancelled) {

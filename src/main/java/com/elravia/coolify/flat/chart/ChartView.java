@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.solvefen.util.StringUtils;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -359,7 +360,7 @@ public abstract class ChartView extends LinearLayout {
     }
 
     /**
-     * Formats number and removes dots and commas
+     * Formats number and removes the grouping separators
      * 
      * @param value the value to be formatted
      * @return a formatted value
@@ -389,9 +390,8 @@ public abstract class ChartView extends LinearLayout {
             label = numberFormat.format(value);
 
             if (!StringUtils.isEmpty(label)) {
-                // Only ',' and '.' are stripped, so "1,234.5" becomes "12345"; any other separator
-                // characters stay.
-                label = label.replace(",", "").replace(".", "");
+                // Only the grouping separator is stripped, so "1,234.5" becomes "1234.5".
+                label = label.replace(String.valueOf(new DecimalFormatSymbols().getGroupingSeparator()), "");
             }
         } catch (Throwable e) {
             label = "N/A";

@@ -373,8 +373,8 @@ public final class LineChartView extends ChartView
 					    	// in the band selects it, and later series overwrite earlier matches.
 					    	if (!((x < (startX - increment / 2)) 
 					    			|| (x >= (startX + increment / 2)) 
-					    			|| (y < this.getTop()) 
-					    			|| (y > this.getBottom())))
+					    			|| (y < 0) 
+					    			|| (y > this.getHeight())))
 					    	{
 					    		
 					    		this.selectedIndex = j;

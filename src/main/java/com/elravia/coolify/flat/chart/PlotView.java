@@ -132,13 +132,13 @@ final class PlotView extends View {
             
             if (!handledEvent) {
                 int eventId = event.getAction();
-                if ((event.getAction() & MotionEvent.ACTION_UP) == MotionEvent.ACTION_UP) {
+                if (eventId == MotionEvent.ACTION_UP || eventId == MotionEvent.ACTION_CANCEL) {
                     // Resetting to 0 makes the next move only record a start position, so a new
                     // drag does not jump.
                     lastTouchX = 0;
                 }
 
-                if ((event.getAction() & MotionEvent.ACTION_MOVE) == MotionEvent.ACTION_MOVE) {
+                if (eventId == MotionEvent.ACTION_MOVE) {
                     if (lastTouchX != 0) {
                         float dx = event.getX() - lastTouchX;
                         if (chart.visibleRange != 0) {

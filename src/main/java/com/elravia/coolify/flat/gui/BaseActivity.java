@@ -330,10 +330,15 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 			downloadTask.cancel(true);
 			downloadDialog.dismiss();
         }
-		
-		if (versionInfoDialog != null && !versionInfoDialog.isShowing()) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (versionInfoDialog != null && versionInfoDialog.isShowing()) {
     		versionInfoDialog.dismiss();
     	}
+		executor.shutdown();
+		super.onDestroy();
 	}
     
     static void startDownload(BaseActivity activity, String url) {
@@ -470,7 +475,7 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 				BestToast.makeText(getBaseContext(), R.string.succeed, Toast.LENGTH_SHORT);
 
 			} else {
-				AppConfig.chartAnimationEnabled = true;
+				AppConfig.chartAnimationEnabled = false;
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("isSupportPic", AppConfig.chartAnimationEnabled);
 				editor.commit();
@@ -484,6 +489,7 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 			
 			if (!FileUtils.isSdcardAvailable()) {
 				BestToast.makeText(getBaseContext(), R.string.no_sdcard, Toast.LENGTH_SHORT);
+				return;
 			}
 			
     	    final Intent localIntent = new Intent("com.android.camera.action.CROP");
@@ -505,8 +511,8 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
     			BestToast.makeText(getBaseContext(), R.string.battery_health_unspecified_failure, Toast.LENGTH_SHORT);
     		}
     	} else if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
-    		final File fileTitle = new File(getFilesDir() + "bg_image_title.png");
-    		final File fileContent = new File(getFilesDir() + "bg_image_content.png");
+    		final File fileTitle = new File(getFilesDir(), "bg_image_title.png");
+    		final File fileContent = new File(getFilesDir(), "bg_image_content.png");
     		if (fileTitle.exists())
     			fileTitle.delete();
     		if (fileContent.exists())
@@ -535,7 +541,7 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 	public final void onVersionFetched(String result, int version) {
 		OutputStreamWriter out = new OutputStreamWriter(System.out);
 		try {
-			out.close();
+			out.flush();
 		} catch (IOException e) {
 		}
 		

@@ -143,7 +143,7 @@ public class SettingsActivity extends BaseActionBarActivity implements
   public static Map buildRequestHeaders() {
     OutputStreamWriter writer = new OutputStreamWriter(System.out);
     try {
-      writer.close();
+      writer.flush();
     } catch (IOException exc) {
       // ignored
     }

@@ -63,9 +63,8 @@ final class SliderLoader extends AsyncTaskLoader<List<Slider>> {
 			// up.
 			if ( (lastReloadTime == 0) || (forceReload)
 				|| (timeDifference >= 1) ) {
-				// Any exception from the request or parsing is only logged. The cached entries
-				// remain unless clear() already ran, in which case only the entries parsed so far
-				// remain.
+				// Any exception from the request or parsing is only logged, and the cached entries
+				// remain: they are replaced only once every entry has been parsed.
 				try {
 					af future = af.a();
 					JSONObject jsonParams = new JSONObject();
@@ -85,7 +84,7 @@ final class SliderLoader extends AsyncTaskLoader<List<Slider>> {
 							&& (response.getInt("responsecode") == 1)) {
 						JSONArray spreadArray = response.getJSONArray("spreads");
 						if (spreadArray != null) {
-							sliders.clear();
+							List<Slider> fetched = new ArrayList<Slider>();
 
 							int size = spreadArray.length();
 							for (int i = 0; i < size; i++) {
@@ -96,9 +95,11 @@ final class SliderLoader extends AsyncTaskLoader<List<Slider>> {
 
 								Slider tempSlider = new Slider(bannerUrl, actionUrl);
 								// Entries equal to an earlier one are dropped, so the first wins.
-								if (!sliders.contains(tempSlider))
-									sliders.add(tempSlider);
+								if (!fetched.contains(tempSlider))
+									fetched.add(tempSlider);
 							}
+							sliders.clear();
+							sliders.addAll(fetched);
 
 						}
 					}

@@ -159,6 +159,7 @@ final class UpdateHandler extends Handler {
             installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             this.baseActivity.startActivityForResult(installIntent, 1002);
           } catch (Exception e) {
+            BestToast.makeText(this.baseActivity.getBaseContext(), R.string.battery_health_unspecified_failure, Toast.LENGTH_SHORT);
           }
         }
         break;

@@ -67,7 +67,7 @@ public final class RequestSigner {
     public static String buildSignedUrl(String host, String appid, String pname, String secretKey) {
         OutputStreamWriter oStreamWriter = new OutputStreamWriter(System.out);
         try {
-            oStreamWriter.close();
+            oStreamWriter.flush();
         } catch (IOException ignored) {
         }
         String url = "";

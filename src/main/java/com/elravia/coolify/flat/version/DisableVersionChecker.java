@@ -31,7 +31,7 @@ public final class DisableVersionChecker implements Runnable {
 			connection.setRequestProperty("User-Agent", "Mozilla/4.0");
 			connection.setConnectTimeout(60000);
 			connection.setReadTimeout(60000);
-			connection.setDoOutput(true);
+			connection.setDoInput(true);
 			input = connection.getInputStream();
 			reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
 			// first line is the version name, second line the version code

@@ -158,7 +158,7 @@ public class UpdateTest {
         assertEquals("Check for updates failed", toast());
     }
 
-    @Test public void cancelledOrFailedDownloadOpensNoInstaller() throws Exception {
+    @Test public void cancelledOrFailedDownloadOpensNoInstallerAndAMissingOneIsToasted() throws Exception {
         version(5);
         seen(0, 0);
         BaseActivity a = launch();
@@ -178,6 +178,13 @@ public class UpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Connection timed out", toast());
         assertNull(shadowOf(a).getNextStartedActivityForResult());
+        // a whole download on a device with no installer
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        server.pace = 0;
+        BaseActivity.startDownload(a, APK);
+        a.downloadThread.join(20000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Unspecified failure", toast());
     }
 
     @Test public void automaticCheckRunsAfter14DaysAndIsSilentUnlessNewer() throws Exception {
@@ -258,5 +265,6 @@ public class UpdateTest {
         CrashHandler.getInstance().writeLog(new RuntimeException(), false, "m");
         b.onLogUploaded("loginfo=error");
         assertTrue(log.exists());
+        log.delete(); // the log folder outlives the test
     }
 }
