@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.android.systemui.SystemUiResources;
 import com.android.systemui.statusbar.phone.PhoneStatusBar;
@@ -15,6 +16,7 @@ import com.elravia.coolify.flat.xposed.widget.BatteryTemp;
 
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.callbacks.XC_InitPackageResources;
+import de.robv.android.xposed.callbacks.XC_LayoutInflated;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import org.junit.Test;
@@ -68,6 +70,25 @@ public class TempStatusbarXposedTest {
         assertEquals("notification_icon_area", area.getTag());
         assertEquals(widget.getParent(), area.getChildAt(0));
         assertEquals("notificationIcons", area.getChildAt(1).getTag());
+    }
+
+    @Test
+    public void layoutHookPutsTheWidgetInTheStatusIconsWhenTheIconAreaIsNotLinear() throws Throwable {
+        for (String position : new String[]{"0", "1"}) {
+            prefs.edit().putString("coolify_flat_position", position).commit();
+            // The stand-in status bar with its icon area made a FrameLayout around the status icons.
+            SystemUiResources res = new SystemUiResources(app);
+            FrameLayout bar = (FrameLayout) res.inflateStatusBar(app);
+            ViewGroup linear = bar.findViewWithTag("icons"), icons = new FrameLayout(app);
+            View statusIcons = linear.getChildAt(0);
+            linear.removeView(statusIcons);
+            icons.addView(statusIcons);
+            icons.setId(linear.getId());
+            bar.removeView(linear);
+            bar.addView(icons);
+            new LayoutInflatedCallback(module).handleLayoutInflated(new XC_LayoutInflated.LayoutInflatedParam(bar, res));
+            assertEquals("position " + position, statusIcons, module.batteryTemp.getParent());
+        }
     }
 
     @Test

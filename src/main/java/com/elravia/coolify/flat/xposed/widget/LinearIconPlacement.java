@@ -73,7 +73,7 @@ public final class LinearIconPlacement implements IconPlacement {
         this.detachFromParent();
         if ((this.icons != null) && (this.statusIcons != null) && this.isLinear) {
             this.icons.addView(this.customView, this.icons.indexOfChild(this.statusIcons));
-        } else if ((this.icons == null) && (this.statusIcons != null)) {
+        } else if (this.statusIcons != null) {
             this.statusIcons.addView(this.customView, 0);
         }
         if ((this.statusIcons != null) && (this.statusIcons instanceof LinearLayout)) {
@@ -86,7 +86,7 @@ public final class LinearIconPlacement implements IconPlacement {
         this.detachFromParent();
         if ((this.icons != null) && (this.statusIcons != null) && this.isLinear) {
             this.icons.addView(this.customView);
-        } else if ((this.icons == null) && (this.statusIcons != null)) {
+        } else if (this.statusIcons != null) {
             this.statusIcons.addView(this.customView, this.statusIcons.getChildCount());
         }
         if ((this.statusIcons != null) && (this.statusIcons instanceof LinearLayout)) {
