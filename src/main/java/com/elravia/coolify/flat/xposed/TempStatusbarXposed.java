@@ -85,7 +85,7 @@ public class TempStatusbarXposed implements IXposedHookLoadPackage,
         if (lpparam.packageName.equals("com.android.systemui")) {
             OutputStreamWriter out = new OutputStreamWriter(System.out);
             try {
-                out.close();
+                out.flush();
             } catch (IOException ex) {
             }
             try {
@@ -166,7 +166,7 @@ public class TempStatusbarXposed implements IXposedHookLoadPackage,
             if (resparam.packageName.equals("com.android.systemui")) {
                 OutputStreamWriter out = new OutputStreamWriter(System.out);
                 try {
-                    out.close();
+                    out.flush();
                 } catch (IOException ex) {
                 }
                 // The layout hook is installed only while the method hook is not marked installed.

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (by default SystemUI's status_bar layout for the layout hook, SystemUiResources; with hook=method
  * the stand-in PhoneStatusBar for the method hook; both in src/test/java, shared with the tests),
  * sends a battery broadcast and prints the widget's text, colour and place, and the Xposed log.
- * The module closes standard output, so this prints on standard error.
+ * It prints on standard error.
  * Arguments (system property start.args): temperature [level] [hook=layout|method] [key=value ...],
  * each key one of the widget's settings in "coolify_flat_temp_preferences", "coolify_flat_" left off.
  */
