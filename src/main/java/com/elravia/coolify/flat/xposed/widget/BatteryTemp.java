@@ -189,7 +189,7 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
                     mSb.append(new String(mBuffer));
                 }
                 mFis.close();
-                this.temperature = Integer.valueOf(mSb.toString().replaceAll("[^0-9.]+", ""));
+                this.temperature = Integer.valueOf(mSb.toString().replaceAll("[^0-9.-]+", ""));
                 ret = true;
             } catch (final Exception e) {
                 ret = false;
@@ -214,8 +214,8 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
                 }
             } else {
                 try {
-                    temp = Integer.toString(temperature / 10) + "."
-                            + (temperature - ((temperature / 10) * 10))
+                    temp = (temperature < 0 && temperature > -10 ? "-" : "") + Integer.toString(temperature / 10) + "."
+                            + Math.abs(temperature - ((temperature / 10) * 10))
                             + (showDegree ? "\u00B0C" : "\u00B0");
                 } catch (final Exception e) {
                     temp = "N/A" + (showDegree ? "\u00B0C" : "\u00B0");
