@@ -56,7 +56,11 @@ public final class ResourceIconPlacement implements IconPlacement {
     @Override
     public final void placeBeforeStatusIcons() {
         this.detachFromParent();
-        this.icons.addView(this.customView, this.icons.indexOfChild(this.statusIcons));
+        if (this.icons != null) {
+            this.icons.addView(this.customView, this.icons.indexOfChild(this.statusIcons));
+        } else if (this.statusIcons != null) {
+            this.statusIcons.addView(this.customView, 0);
+        }
         if ((this.icons != null) && (this.icons instanceof LinearLayout)) {
             ((LinearLayout) this.icons).setGravity(Gravity.CENTER_VERTICAL);
         }
@@ -65,7 +69,11 @@ public final class ResourceIconPlacement implements IconPlacement {
     @Override
     public final void placeAtEnd() {
         this.detachFromParent();
-        this.icons.addView(this.customView);
+        if (this.icons != null) {
+            this.icons.addView(this.customView);
+        } else if (this.statusIcons != null) {
+            this.statusIcons.addView(this.customView, this.statusIcons.getChildCount());
+        }
         if ((this.icons != null) && (this.icons instanceof LinearLayout)) {
             ((LinearLayout) this.icons).setGravity(Gravity.CENTER_VERTICAL);
         }
