@@ -17,8 +17,9 @@ final class TempHandler extends Handler{
     case 1:
       // at least 1 ms, so two samples in the same millisecond don't divide by zero
       final long delta = Math.max(1L, SystemClock.elapsedRealtime() - this.owner.lastSampleTime);
-      this.owner.netSpeed = (TrafficStats.getTotalRxBytes() - this.owner.lastRxBytes) * 1000L / delta;
-      this.owner.lastRxBytes = TrafficStats.getTotalRxBytes();
+      final long rxBytes = TrafficStats.getTotalRxBytes();
+      this.owner.netSpeed = (rxBytes - this.owner.lastRxBytes) * 1000L / delta;
+      this.owner.lastRxBytes = rxBytes;
       this.owner.lastSampleTime = SystemClock.elapsedRealtime();
       
 
