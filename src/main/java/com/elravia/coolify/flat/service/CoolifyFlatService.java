@@ -336,15 +336,14 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 				service.temperature = temperature;
 				if (AppConfig.analyticsEnabled) {
 					if (throttle) {
-						// The window restarts at every change that reaches this branch, whether a
-						// notification was sent or not. With changes arriving every 3 seconds the
-						// gap never reaches 5 seconds, so nothing is sent. A gap of 6 seconds
-						// sends only if the temperature fell by at least 10.
+						// The window restarts only when a notification is sent. A change 10 seconds
+						// after the last one sent sends; one after 5 seconds sends only if the
+						// temperature fell by at least 10.
 						if ((now - service.lastNotifyTime >= 10000L)
 								|| ((now - service.lastNotifyTime >= 5000L) && (drop >= 10))) {
 							service.executor.submit(service.notifyRunnable);
+							service.lastNotifyTime = now;
 						}
-						service.lastNotifyTime = now;
 					} else {
 						service.executor.submit(service.notifyRunnable);
 					}
