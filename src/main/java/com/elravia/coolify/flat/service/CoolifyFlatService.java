@@ -834,6 +834,8 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 			} catch (Exception e) {
 			}
 		this.handler.removeCallbacks(this.alarmRunnable);
+		this.handler.removeCallbacks(this.notifyRunnable);
+		this.executor.shutdown();
 	}
 
 	
