@@ -135,7 +135,7 @@ public final class AppUtils {
 		String result = "";
 		try {
 			int tenths = temp / 10;
-			result =  Integer.toString(tenths) + "." + (Integer.toString(temp - tenths * 10));
+			result =  (temp < 0 ? "-" : "") + Integer.toString(Math.abs(tenths)) + "." + (Integer.toString(Math.abs(temp - tenths * 10)));
 		} catch (Exception ex) {
 			// Ignore
 		}
@@ -257,7 +257,7 @@ public final class AppUtils {
 		String temperature = null;
 		try {
 			int tenths = temp / 10;
-			temperature =  Integer.toString(tenths) + "." + (Integer.toString(temp - tenths * 10)) + context.getString(R.string.battery_temperature_units);
+			temperature =  (temp < 0 ? "-" : "") + Integer.toString(Math.abs(tenths)) + "." + (Integer.toString(Math.abs(temp - tenths * 10))) + context.getString(R.string.battery_temperature_units);
 		} catch (Exception ex) {
 			temperature =  "0" + context.getString(R.string.battery_temperature_units);
 		}
