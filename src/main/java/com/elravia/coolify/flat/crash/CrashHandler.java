@@ -119,47 +119,50 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     new FileOutputStream(logDirectory + File.separator + "errcoolify.lg"),
                     "UTF-8"));
 
-            String version = SystemProperties.get("ro.build.version.sdk");
-            String releaseversion = SystemProperties
-                    .get("ro.build.version.release");
-            String manufacturer = SystemProperties.get("ro.product.manufacturer");
-            String productName = SystemProperties.get("ro.product.name");
-            String appVersionName = null;
-            if (CoolifyApplication.app != null && CoolifyApplication.app.getBaseContext() != null) {
-                appVersionName = VersionUtil.getVersionName(CoolifyApplication.app.getBaseContext());
-            }
+            try {
+                String version = SystemProperties.get("ro.build.version.sdk");
+                String releaseversion = SystemProperties
+                        .get("ro.build.version.release");
+                String manufacturer = SystemProperties.get("ro.product.manufacturer");
+                String productName = SystemProperties.get("ro.product.name");
+                String appVersionName = null;
+                if (CoolifyApplication.app != null && CoolifyApplication.app.getBaseContext() != null) {
+                    appVersionName = VersionUtil.getVersionName(CoolifyApplication.app.getBaseContext());
+                }
 
-            wr.write("Coolify\n");
-            if (!StringUtils.isEmpty(phoneModel)) {
-                wr.write("Model:" + phoneModel + "\n");
-            }
-            if (!StringUtils.isEmpty(manufacturer)) {
-                wr.write("Manufacturer:" + manufacturer + "\n");
-            }
-            if (!StringUtils.isEmpty(version)) {
-                wr.write("Version:" + version + "\n");
-            }
-            if (!StringUtils.isEmpty(releaseversion)) {
-                wr.write("Release Version:" + releaseversion + "\n");
-            }
-            if (!StringUtils.isEmpty(appVersionName)) {
-                wr.write("App Version:" + appVersionName + "\n");
-            }
-            if (!StringUtils.isEmpty(productName)) {
-                wr.write("ProductName:" + productName + "\n");
-            }
-            if (!StringUtils.isEmpty(cpuArch)) {
-                wr.write("CPU:" + cpuArch + "\n");
-            }
-            wr.write("isActive:" + clickQuit + "\n");
-            wr.write(DateUtils.formatTime(System.currentTimeMillis()) + "\n");
-            if (!StringUtils.isEmpty(methodName)) {
-                wr.write("MethodName:" + methodName + "\n");
-            }
+                wr.write("Coolify\n");
+                if (!StringUtils.isEmpty(phoneModel)) {
+                    wr.write("Model:" + phoneModel + "\n");
+                }
+                if (!StringUtils.isEmpty(manufacturer)) {
+                    wr.write("Manufacturer:" + manufacturer + "\n");
+                }
+                if (!StringUtils.isEmpty(version)) {
+                    wr.write("Version:" + version + "\n");
+                }
+                if (!StringUtils.isEmpty(releaseversion)) {
+                    wr.write("Release Version:" + releaseversion + "\n");
+                }
+                if (!StringUtils.isEmpty(appVersionName)) {
+                    wr.write("App Version:" + appVersionName + "\n");
+                }
+                if (!StringUtils.isEmpty(productName)) {
+                    wr.write("ProductName:" + productName + "\n");
+                }
+                if (!StringUtils.isEmpty(cpuArch)) {
+                    wr.write("CPU:" + cpuArch + "\n");
+                }
+                wr.write("isActive:" + clickQuit + "\n");
+                wr.write(DateUtils.formatTime(System.currentTimeMillis()) + "\n");
+                if (!StringUtils.isEmpty(methodName)) {
+                    wr.write("MethodName:" + methodName + "\n");
+                }
 
-            String errMsg = getStackTraceString(ex);
-            wr.write(errMsg + "\n");
-            wr.close();
+                String errMsg = getStackTraceString(ex);
+                wr.write(errMsg + "\n");
+            } finally {
+                wr.close();
+            }
         }
     }
 }
