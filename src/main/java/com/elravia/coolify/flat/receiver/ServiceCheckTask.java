@@ -48,9 +48,14 @@ final class ServiceCheckTask implements Runnable {
 				if (!CoolifyApplication.mServiceMap.containsKey(receiver.context
 						.getPackageName())) {
 					if (!RootUtil.hasRoot()) {
-						Toast.makeText(receiver.context,
-								R.string.root_fails, Toast.LENGTH_SHORT)
-								.show();
+						// This thread has no Looper: the toast is shown from the receiver's handler.
+						receiver.bootHandler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(receiver.context,
+										R.string.root_fails, Toast.LENGTH_SHORT)
+										.show();
+							}
+						});
 					} else {
 						CoolifyApplication.app.getControlManager()
 								.startWithRoot();
