@@ -127,11 +127,9 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Closing the writer closes System.out itself, so later console output from this process
-		// is discarded.
 		OutputStreamWriter outs = new OutputStreamWriter(System.out);
 		try {
-			outs.close();
+			outs.flush();
 		} catch (IOException ioe) {
 		}
 
@@ -203,7 +201,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 
 		outs = new OutputStreamWriter(System.out);
 		try {
-			outs.close();
+			outs.flush();
 		} catch (IOException ioe) {
 		}
 
