@@ -8,10 +8,10 @@ import com.solvefen.util.ContextHolder;
 import com.solvefen.util.StringUtils;
 import com.elravia.coolify.flat.control.ControlManager;
 import com.elravia.coolify.flat.control.LruBitmapCache;
-import com.wherewifi.okhttpvolley.Request;
-import com.wherewifi.okhttpvolley.RequestQueue;
-import com.wherewifi.okhttpvolley.toolbox.ImageLoader;
-import com.wherewifi.okhttpvolley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 

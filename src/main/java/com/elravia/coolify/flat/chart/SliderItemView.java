@@ -15,8 +15,7 @@ import com.elravia.coolify.flat.CoolifyApplication;
 import com.elravia.coolify.flat.R;
 import com.elravia.coolify.flat.model.Slider;
 import com.elravia.ui.slider.BaseSliderView;
-import com.wherewifi.okhttpvolley.toolbox.m;
-import com.wherewifi.okhttpvolley.toolbox.u;
+import com.android.volley.toolbox.ImageLoader;
 
 public final class SliderItemView extends BaseSliderView implements OnClickListener
 {
@@ -37,13 +36,13 @@ public final class SliderItemView extends BaseSliderView implements OnClickListe
 		// Inflated without a parent, so the root's layout params are not applied here.
 		final View view = LayoutInflater.from(getContext()).inflate(R.layout.slideritemlayout, null);
 		final ImageView target = (ImageView)view.findViewById(R.id.sliderImage);
-		final u imageTarget = m.a(target);
+		final ImageLoader.ImageListener imageTarget = ImageLoader.getImageListener(target, 0, 0);
 		
 		// Loads the image only when a URL is set; otherwise the image view keeps its inflated
 		// content.
 		if (!StringUtils.isEmpty(slider.getImageUrl()))
 		{
-			CoolifyApplication.getInstance().getImageLoader().a(slider.getImageUrl(), imageTarget, 0, 0, ScaleType.CENTER_INSIDE);
+			CoolifyApplication.getInstance().getImageLoader().get(slider.getImageUrl(), imageTarget, 0, 0, ScaleType.CENTER_INSIDE);
 		}
 		
 		view.setOnClickListener(this);

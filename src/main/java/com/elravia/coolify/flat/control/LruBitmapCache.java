@@ -3,7 +3,7 @@ package com.elravia.coolify.flat.control;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.wherewifi.okhttpvolley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * The image loader's memory cache: bitmaps by URL key, up to an eighth of the VM's memory.

@@ -11,7 +11,8 @@ import com.solvefen.util.DateUtils;
 import com.elravia.coolify.flat.CoolifyApplication;
 import com.elravia.coolify.flat.model.Slider;
 import com.elravia.coolify.flat.util.AppUtils;
-import com.wherewifi.okhttpvolley.toolbox.af;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -66,19 +67,18 @@ final class SliderLoader extends AsyncTaskLoader<List<Slider>> {
 				// Any exception from the request or parsing is only logged, and the cached entries
 				// remain: they are replaced only once every entry has been parsed.
 				try {
-					af future = af.a();
+					RequestFuture<JSONObject> future = RequestFuture.newFuture();
 					JSONObject jsonParams = new JSONObject();
 					jsonParams.put("version", 1);
 
 					String url = "http://www.api.example/app/sliders.php";
 					// The same future serves as both listener and error listener.
-					com.wherewifi.okhttpvolley.toolbox.w request = new SliderRequest(
+					JsonObjectRequest request = new SliderRequest(
 							SliderLoader.this, url, jsonParams, future, future);
-					request.a(new SliderCallback(SliderLoader.this));
 					CoolifyApplication.getInstance().addToRequestQueue(request);
 					JSONObject response = null;
 					// Waits on the future with a 10 second limit.
-					response = (JSONObject) future.get(10, TimeUnit.SECONDS);
+					response = future.get(10, TimeUnit.SECONDS);
 
 					if ((response != null)
 							&& (response.getInt("responsecode") == 1)) {

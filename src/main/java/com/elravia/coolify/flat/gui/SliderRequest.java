@@ -1,34 +1,36 @@
 package com.elravia.coolify.flat.gui;
 
-import com.wherewifi.okhttpvolley.y;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * Request built by SliderLoader; a() returns SettingsActivity.buildRequestHeaders() and a(n) only
- * defers to the superclass.
+ * Request built by SliderLoader; getHeaders() returns SettingsActivity.buildRequestHeaders() and
+ * parseNetworkResponse only defers to the superclass.
  */
-final class SliderRequest extends com.wherewifi.okhttpvolley.toolbox.w {
+final class SliderRequest extends JsonObjectRequest {
 
 	final SliderLoader loader;
 
 	SliderRequest(SliderLoader loader, String url, JSONObject jsonRequest,
-			y listener, com.wherewifi.okhttpvolley.x errorListenr) {
-		super(url, jsonRequest, listener, errorListenr);
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		super(url, jsonRequest, listener, errorListener);
 
 		this.loader = loader;
 	}
 
 	@Override
-	public final Map a() {
+	public final Map<String, String> getHeaders() {
 		return SettingsActivity.buildRequestHeaders();
 	}
 
 	@Override
-	protected final com.wherewifi.okhttpvolley.w a(com.wherewifi.okhttpvolley.n jsonResponse) {
-		return super.a(jsonResponse);
+	protected final Response<JSONObject> parseNetworkResponse(NetworkResponse jsonResponse) {
+		return super.parseNetworkResponse(jsonResponse);
 	}
 
 }

@@ -66,7 +66,7 @@ public class SettingsActivityTest {
         server.stop();
         // The queue is static: stop it, so the next test builds one on its own application.
         if (CoolifyApplication.mRequestQueue != null) {
-            CoolifyApplication.mRequestQueue.queue.stop();
+            CoolifyApplication.mRequestQueue.stop();
         }
         CoolifyApplication.mRequestQueue = null;
         CoolifyApplication.mImageLoader = null;
