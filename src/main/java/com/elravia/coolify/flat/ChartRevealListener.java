@@ -29,9 +29,9 @@ final class ChartRevealListener implements RevealBackgroundView.OnStateChangeLis
             }
             View tempMainLayout = this.activity.findViewById(R.id.tempMainLayout);
             if (tempMainLayout != null) {
-                // With layoutMode 0 the layout enters from above (negative height); with any other
+                // With uiStyle 0 the layout enters from above (negative height); with any other
                 // value it enters from below.
-                tempMainLayout.setTranslationY(AppConfig.layoutMode == 0 ? -tempMainLayout.getHeight() : tempMainLayout.getHeight());
+                tempMainLayout.setTranslationY(AppConfig.uiStyle == 0 ? -tempMainLayout.getHeight() : tempMainLayout.getHeight());
                 tempMainLayout.animate().translationY(0.0f).setDuration(500L).setInterpolator(new DecelerateInterpolator());
                 return;
             }

@@ -19,7 +19,7 @@ final class TempRevealListener implements RevealBackgroundView.OnStateChangeList
             this.activity.onLayout.setVisibility(4);
             this.activity.offLayout.setVisibility(0);
             CoolifyFlatActivity.refreshReading(this.activity);
-            // Both views drop in from above regardless of layoutMode: offLayout over 400 ms,
+            // Both views drop in from above regardless of uiStyle: offLayout over 400 ms,
             // tempMainLayout over 500 ms.
             this.activity.offLayout.setTranslationY(-this.activity.offLayout.getHeight());
             this.activity.offLayout.animate().translationY(0.0f).setDuration(400L).setInterpolator(new DecelerateInterpolator());

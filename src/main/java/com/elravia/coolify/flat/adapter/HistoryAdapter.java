@@ -73,7 +73,7 @@ public class HistoryAdapter extends CursorAdapter {
 				} else {
 					viewHolder.timeText.setText(DateUtils.formatTime(time));
 					
-					if (AppConfig.debugEnabled) {
+					if (AppConfig.isFahrenheit) {
 						viewHolder.tempInfoText.setText(String.format(
 								"%s → %s",
 								AppUtils.formatFahrenheit(context, tempfrom),

@@ -267,7 +267,7 @@ public final class LineChartView extends ChartView
 				
 				String label;
 				
-				if (AppConfig.debugEnabled)
+				if (AppConfig.isFahrenheit)
 				{
 					label = AppUtils.toFahrenheitString(Integer.toString((int)cp.y));
 				}

@@ -64,7 +64,7 @@ final class XAxisView extends View
 	      
 	      String label;
 	      
-		  if (AppConfig.debugEnabled)
+		  if (AppConfig.isFahrenheit)
 		  {
 			 label = AppUtils.toFahrenheitString(((ChartView)this.chart).labelCache[i]);
 		   } else

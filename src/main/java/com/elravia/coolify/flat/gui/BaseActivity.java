@@ -83,9 +83,9 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		if (Build.VERSION.SDK_INT >= 19) {
-			AppConfig.rateDialogShown = prefs.getBoolean("isImmersiveMode", true);
+			AppConfig.isImmersiveMode = prefs.getBoolean("isImmersiveMode", true);
 		} else {
-			AppConfig.rateDialogShown = prefs.getBoolean("isImmersiveMode", false);
+			AppConfig.isImmersiveMode = prefs.getBoolean("isImmersiveMode", false);
 		}
 		
 		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
@@ -467,17 +467,17 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 		
 		if (requestCode == 1002) {
 			if (resultCode == RESULT_OK) {
-				AppConfig.chartAnimationEnabled = true;
+				AppConfig.isSupportPic = true;
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putBoolean("isSupportPic", AppConfig.chartAnimationEnabled);
+				editor.putBoolean("isSupportPic", AppConfig.isSupportPic);
 				editor.commit();
 				
 				BestToast.makeText(getBaseContext(), R.string.succeed, Toast.LENGTH_SHORT);
 
 			} else {
-				AppConfig.chartAnimationEnabled = false;
+				AppConfig.isSupportPic = false;
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putBoolean("isSupportPic", AppConfig.chartAnimationEnabled);
+				editor.putBoolean("isSupportPic", AppConfig.isSupportPic);
 				editor.commit();
 			}
 		} else if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {

@@ -51,7 +51,7 @@ public class HistoryActivity extends BaseActionBarActivity implements
 			findViewById(R.id.loadLayout).setVisibility(View.GONE);
 		} else {
 			historyList.setVisibility(View.GONE);
-			if (!AppConfig.notificationsEnabled) {
+			if (!AppConfig.isLogs) {
 				TextView empty = (TextView) findViewById(R.id.emptyText);
 				empty.setText(R.string.logs_are_turned_off);
 			} else {
@@ -77,7 +77,7 @@ public class HistoryActivity extends BaseActionBarActivity implements
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		
-		if (AppConfig.rateDialogShown) {
+		if (AppConfig.isImmersiveMode) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Window window = getWindow();
 			    WindowManager.LayoutParams winParams = window.getAttributes();
@@ -95,8 +95,8 @@ public class HistoryActivity extends BaseActionBarActivity implements
 		historyList = (ListView) findViewById(R.id.historyList);
 		historyList.setEmptyView(findViewById(R.id.loadLayout));
 
-		AppConfig.debugEnabled = prefs.getBoolean("isFahrenheit", false);
-		AppConfig.notificationsEnabled = prefs.getBoolean("isLogs", true);
+		AppConfig.isFahrenheit = prefs.getBoolean("isFahrenheit", false);
+		AppConfig.isLogs = prefs.getBoolean("isLogs", true);
 		
 		adapter = new HistoryAdapter(getBaseContext());
 		historyList.setAdapter(adapter);

@@ -7,7 +7,7 @@ import android.preference.Preference;
 import com.elravia.coolify.flat.AppConfig;
 
 /**
- * Copies the checkbox state into AppConfig.analyticsEnabled and broadcasts update_notification.
+ * Copies the checkbox state into AppConfig.isNotification and broadcasts update_notification.
  */
 final class NotificationPrimaryClickListener
 implements android.preference.Preference.OnPreferenceClickListener
@@ -25,7 +25,7 @@ implements android.preference.Preference.OnPreferenceClickListener
 	public final boolean onPreferenceClick(Preference preference)
 	{
 		// The checkbox toggles before this listener runs, so isChecked() is the new state.
-		AppConfig.analyticsEnabled = ((CheckBoxPreference)preference).isChecked();
+		AppConfig.isNotification = ((CheckBoxPreference)preference).isChecked();
 
 		Intent intent = new Intent("com.elravia.coolify.flat.action.update_notification");
 		fragment.getActivity().sendBroadcast(intent);

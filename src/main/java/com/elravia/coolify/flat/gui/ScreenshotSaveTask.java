@@ -41,7 +41,7 @@ final class ScreenshotSaveTask implements Runnable {
 	   
 	   File file = new File(Environment.getExternalStorageDirectory().getPath(), "cache.png");
 	   // Both branches run the same decode, save and crop steps.
-	   if(AppConfig.rateDialogShown) {
+	   if(AppConfig.isImmersiveMode) {
 		   bm = BitmapUtils.decodeSampledBitmap(file.getPath(), 1);
 	       if ( ( bm != null )
 	   	    && !( bm.isRecycled() ) )

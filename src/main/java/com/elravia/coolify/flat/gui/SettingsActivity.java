@@ -51,7 +51,7 @@ public class SettingsActivity extends BaseActionBarActivity implements
         .replace(R.id.contentPanel, new SettingsPreferenceFragment()).commit();
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    if (AppConfig.rateDialogShown && Build.VERSION.SDK_INT >= 19) {
+    if (AppConfig.isImmersiveMode && Build.VERSION.SDK_INT >= 19) {
       // This puts translucent statusbar and navigation bar on.
       Window w = getWindow();
       WindowManager.LayoutParams winParams = w.getAttributes();
@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActionBarActivity implements
     SystemBarTintHelper tintHelper = new SystemBarTintHelper(this);
     SystemBarConfig config = tintHelper.getConfig();
 
-    if (AppConfig.rateDialogShown && Build.VERSION.SDK_INT >= 19) {
+    if (AppConfig.isImmersiveMode && Build.VERSION.SDK_INT >= 19) {
       findViewById(android.R.id.content).setPadding(0, config.getStatusBarHeight(), 0,
           config.getNavBarHeight());
     }

@@ -33,7 +33,7 @@ public class StatusBarXposedSettingsActivity extends BaseActionBarActivity {
         .getSharedPreferences("coolify_flat_temp_preferences",
             Context.MODE_PRIVATE));
 
-    if (AppConfig.rateDialogShown && Build.VERSION.SDK_INT >= 19) {
+    if (AppConfig.isImmersiveMode && Build.VERSION.SDK_INT >= 19) {
       // This puts translucent statusbar and navigation bar on.
       Window w = getWindow();
       WindowManager.LayoutParams winParams = w.getAttributes();
@@ -46,7 +46,7 @@ public class StatusBarXposedSettingsActivity extends BaseActionBarActivity {
     SystemBarTintHelper tintHelper = new SystemBarTintHelper(this);
     SystemBarConfig config = tintHelper.getConfig();
 
-    if (AppConfig.rateDialogShown && Build.VERSION.SDK_INT >= 19) {
+    if (AppConfig.isImmersiveMode && Build.VERSION.SDK_INT >= 19) {
       findViewById(android.R.id.content).setPadding(0, config.getStatusBarHeight(), 0,
           config.getNavBarHeight());
     }

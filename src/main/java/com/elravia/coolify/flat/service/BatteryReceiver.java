@@ -38,7 +38,7 @@ final class BatteryReceiver extends BroadcastReceiver {
             }
         } else if ("com.elravia.coolify.flat.action.update_notification".equals(action)) {
             service.executor.submit(service.notifyRunnable);
-        } else if (Intent.ACTION_SCREEN_ON.equals(action) && AppConfig.analyticsEnabled) {
+        } else if (Intent.ACTION_SCREEN_ON.equals(action) && AppConfig.isNotification) {
             // Runs on a new thread rather than the executor.
             new Thread(service.refreshRunnable).start();
         }

@@ -145,18 +145,17 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 
 		if (CoolifyApplication.app == null)
 			CoolifyApplication.app = (CoolifyApplication) this.getApplication();
-		// The preference keys do not match the field names. debugEnabled holds "isFahrenheit" and
-		// picks Fahrenheit text in updateNotification. analyticsEnabled holds "isNotification" and
-		// gates the foreground notification. notificationsEnabled holds "isLogs" and gates cooling
-		// logs. betaEnabled holds "isNotificationTemp" and turns on the temperature icons.
-		AppConfig.debugEnabled = this.prefs.getBoolean("isFahrenheit", false);
-		AppConfig.analyticsEnabled = this.prefs.getBoolean("isNotification", true);
-		AppConfig.notificationsEnabled = this.prefs.getBoolean("isLogs", true);
+		// isFahrenheit picks Fahrenheit text in updateNotification, isNotification gates the
+		// foreground notification, isLogs gates cooling logs and isNotificationTemp turns on the
+		// temperature icons.
+		AppConfig.isFahrenheit = this.prefs.getBoolean("isFahrenheit", false);
+		AppConfig.isNotification = this.prefs.getBoolean("isNotification", true);
+		AppConfig.isLogs = this.prefs.getBoolean("isLogs", true);
 		// When this is set, the battery receiver is never registered, the foreground notification
 		// is skipped, and the service stops itself once the command queue drains.
-		AppConfig.tempAnimationEnabled = this.prefs
+		AppConfig.isNoService = this.prefs
 				.getBoolean("isNoService", false);
-		AppConfig.betaEnabled = this.prefs
+		AppConfig.isNotificationTemp = this.prefs
 				.getBoolean("isNotificationTemp", false);
 
 		if (CoolifyApplication.app.getControlManager() == null) {
@@ -215,12 +214,12 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 		batteryFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		batteryFilter.addAction(Intent.ACTION_SCREEN_ON);
 		try {
-			if (!AppConfig.tempAnimationEnabled)
+			if (!AppConfig.isNoService)
 				registerReceiver(batteryReceiver, batteryFilter);
 		} catch (Exception e) {
 
 		}
-		if (!AppConfig.tempAnimationEnabled)
+		if (!AppConfig.isNoService)
 			this.handler.post(this.alarmRunnable);
 
 
@@ -243,7 +242,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 			TerminalManager.getInstance().getListener().onFinished();
 		}
 
-		if (AppConfig.betaEnabled)
+		if (AppConfig.isNotificationTemp)
 			this.handler.postDelayed(notifyRunnable, 1000L);
 
 	}
@@ -288,7 +287,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 			if ((plugType != service.plugType) || (status != service.status)
 					|| (health != service.health) || (temperature != service.temperature)) {
 				// log a cooling step when the temperature dropped while not plugged in
-				if (AppConfig.notificationsEnabled && (service.temperature > temperature)
+				if (AppConfig.isLogs && (service.temperature > temperature)
 						&& (service.temperature >= temperature + 5)
 						&& (plugType != BatteryManager.BATTERY_PLUGGED_AC)
 						&& (plugType != BatteryManager.BATTERY_PLUGGED_USB)) {
@@ -332,7 +331,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 				// assignment, it would always be 0 and the 5-second path could never fire.
 				int drop = service.temperature - temperature;
 				service.temperature = temperature;
-				if (AppConfig.analyticsEnabled) {
+				if (AppConfig.isNotification) {
 					if (throttle) {
 						// The window restarts only when a notification is sent. A change 10 seconds
 						// after the last one sent sends; one after 5 seconds sends only if the
@@ -594,9 +593,9 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 	}
 
 	final void updateForeground() {
-		if (AppConfig.tempAnimationEnabled)
+		if (AppConfig.isNoService)
 			return;
-		if (!AppConfig.analyticsEnabled) {
+		if (!AppConfig.isNotification) {
 			if (this.notificationManager == null)
 				this.notificationManager = NotificationManagerCompat.from(this
 						.getBaseContext());
@@ -670,9 +669,9 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 
 		if ((this.notification == null) || (this.notificationView == null))
 			return;
-		if (AppConfig.debugEnabled) {
+		if (AppConfig.isFahrenheit) {
 			if (updateIcon) {
-				if (AppConfig.betaEnabled) {
+				if (AppConfig.isNotificationTemp) {
 					// The temperature is treated as tenths of a degree: 345 gives 34, index 24,
 					// which is temp_34. Values up to 109 clamp to the first icon and values from
 					// 600 up clamp to the last, so the index stays within the 51 entries.
@@ -695,7 +694,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 
 		} else {
 			if (updateIcon) {
-				if (AppConfig.betaEnabled) {
+				if (AppConfig.isNotificationTemp) {
 					// This uses the same clamping and index as the Fahrenheit branch: 10 to 60
 					// maps to entries 0 to 50.
 					int adjustTemp =  this.temperature / 10;
@@ -786,7 +785,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 		} else if (this.statusQueue.isEmpty()) {
 			if (TerminalManager.getInstance().getListener() != null)
 				TerminalManager.getInstance().getListener().onFinished();
-			if (AppConfig.tempAnimationEnabled) {
+			if (AppConfig.isNoService) {
 				this.saveSample(-1, -1, -1, -1, -1);
 				try {
 					Toast temp = Toast.makeText(
@@ -799,7 +798,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 						temp.show();
 				} catch (Throwable t) {
 				}
-				// With tempAnimationEnabled the service is one-shot and stops after the last
+				// With isNoService the service is one-shot and stops after the last
 				// queued command.
 				this.stopSelf();
 			}
@@ -826,7 +825,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 		super.onDestroy();
 		// This uses the same flag as registration in onCreate. The catch also covers a
 		// registration that failed there.
-		if (!AppConfig.tempAnimationEnabled)
+		if (!AppConfig.isNoService)
 			try {
 				unregisterReceiver(this.batteryReceiver);
 			} catch (Exception e) {

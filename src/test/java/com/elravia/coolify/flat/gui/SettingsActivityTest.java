@@ -191,8 +191,8 @@ public class SettingsActivityTest {
                     intents.get(sent).getAction());
         }
         // The three boxes start at true, false, false.
-        assertFalse(AppConfig.analyticsEnabled);
-        assertTrue(AppConfig.betaEnabled);
-        assertTrue(AppConfig.debugEnabled);
+        assertFalse(AppConfig.isNotification);
+        assertTrue(AppConfig.isNotificationTemp);
+        assertTrue(AppConfig.isFahrenheit);
     }
 }

@@ -153,7 +153,7 @@ public class CoolifyFlatServiceTest {
         assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
         assertTrue(history.getBooleanExtra("showshare", false));
 
-        AppConfig.debugEnabled = true; // as the isFahrenheit checkbox sets it before its broadcast
+        AppConfig.isFahrenheit = true; // as the isFahrenheit checkbox sets it before its broadcast
         app.sendBroadcast(new Intent("com.elravia.coolify.flat.action.update_notification"));
         settle();
         assertEquals("100.40\u00b0F", shown(R.id.level));
@@ -170,7 +170,7 @@ public class CoolifyFlatServiceTest {
         change(391, 0, BATTERY_STATUS_DISCHARGING, GOOD, 50);
         change(380, BATTERY_PLUGGED_AC, BATTERY_STATUS_CHARGING, GOOD, 50);
         change(370, BATTERY_PLUGGED_USB, BATTERY_STATUS_CHARGING, GOOD, 50);
-        AppConfig.notificationsEnabled = false; // isLogs off
+        AppConfig.isLogs = false; // isLogs off
         change(360, 0, BATTERY_STATUS_DISCHARGING, GOOD, 50);
         assertEquals(Arrays.asList("396>391 3 0"), rows());
     }
