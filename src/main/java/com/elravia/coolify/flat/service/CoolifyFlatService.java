@@ -351,8 +351,8 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 
 	// A reading's DrawTask and MoveTask run at once on the executor and share historyStore, whose
 	// closeAll would end the other's insert: both save under the service's lock.
-	final synchronized void saveSample(int temperature, int plugType, int status,
-			int health, int level) {
+	final synchronized void saveSample(int fromTemperature, int toTemperature, int plugType,
+			int status, int health) {
 		try {
 			this.historyStore.openWritable();
 
@@ -362,8 +362,8 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 				this.historyStore.deleteOldest();
 			}
 
-			this.historyStore.insertRecord(temperature, plugType, System
-					.currentTimeMillis(), health, status, level);
+			this.historyStore.insertRecord(fromTemperature, toTemperature, System
+					.currentTimeMillis(), status, plugType, health);
 			this.historyStore.closeAll();
 		} catch (Exception e) {
 
