@@ -2,19 +2,19 @@ package com.elravia.coolify.flat.service;
 
 final class MoveTask implements Runnable {
     final CoolifyFlatService service;
-    private int x;
-    private int y;
+    private int fromLevel;
+    private int toLevel;
 
     /**
-     * Coordinates are captured here and passed unchanged when the task runs.
+     * Levels are captured here and passed unchanged when the task runs.
      */
-    public MoveTask(CoolifyFlatService coolifyFlatService, int layoutX, int layoutY) {
+    public MoveTask(CoolifyFlatService coolifyFlatService, int fromLevel, int toLevel) {
         this.service = coolifyFlatService;
-        this.x = layoutX;
-        this.y = layoutY;
+        this.fromLevel = fromLevel;
+        this.toLevel = toLevel;
     }
 
     public final void run() {
-        CoolifyFlatService.saveLevelGain(service, x, y);
+        CoolifyFlatService.saveLevelGain(service, fromLevel, toLevel);
     }
 }
