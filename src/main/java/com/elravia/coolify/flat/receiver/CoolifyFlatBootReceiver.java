@@ -86,9 +86,9 @@ public class CoolifyFlatBootReceiver extends BroadcastReceiver
 	}
 
 	@Override
-	public final void onRootCheck(boolean removeForcedApps, boolean ignoreWakeLock) {
-		// When ignoreWakeLock is true, no alarm is scheduled.
-		if (ignoreWakeLock) {
+	public final void onRootCheck(boolean rooted, boolean requested) {
+		// When requested is true, no alarm is scheduled.
+		if (requested) {
 			return;
 		}
 		if (context != null) {

@@ -754,7 +754,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 	
 
 	@Override
-	public final void onRootCheck(boolean rooted, boolean frameBufferOff) {
+	public final void onRootCheck(boolean rooted, boolean requested) {
 		if (rooted) {
 			handleControlState();
 		} else {
