@@ -740,9 +740,9 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 
 	private final void updateHealthText(int health, int temperature) {
 		if (this.notificationView != null){
-			String str = AppUtils.getHealthText(this, health, temperature);
+			String healthText = AppUtils.getHealthText(this, health, temperature);
 			this.notificationView.setTextViewText(
-					R.id.healthText, str);
+					R.id.healthText, healthText);
 		}
 	}
 
@@ -788,14 +788,14 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 			if (AppConfig.isNoService) {
 				this.saveSample(-1, -1, -1, -1, -1);
 				try {
-					Toast temp = Toast.makeText(
+					Toast toast = Toast.makeText(
 							(this.getBaseContext() == null) ? this
 									.getApplicationContext() : this
 									.getBaseContext(), this
 									.getString(R.string.no_background_mode_finished),
 							Toast.LENGTH_LONG);
-					if (temp != null)
-						temp.show();
+					if (toast != null)
+						toast.show();
 				} catch (Throwable t) {
 				}
 				// With isNoService the service is one-shot and stops after the last
