@@ -68,9 +68,8 @@ public final class HistoryDatabase extends BaseDatabase {
             return -1;
         }
 
-        int affectedRows = writableDb.delete("coolify",
+        return writableDb.delete("coolify",
                 " _id > 0", null);
-        return affectedRows;
     }
 
 
@@ -95,8 +94,7 @@ public final class HistoryDatabase extends BaseDatabase {
         cValues.put("plugtype", plugtype);
         cValues.put("health", health);
 
-        long result = writableDb.insert("coolify", null, cValues);
-        return result;
+        return writableDb.insert("coolify", null, cValues);
     }
 
 

@@ -52,10 +52,9 @@ public class CoolifyFlatBootReceiver extends BroadcastReceiver
 		// Only the boot broadcast is handled; any other action is ignored.
 		if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			intent.setAction("");
-			Thread startupThread;
 			// Preferences are read on a separate thread so onReceive returns without waiting on
 			// disk.
-			startupThread = new Thread(new BootPrefsTask(this));
+			Thread startupThread = new Thread(new BootPrefsTask(this));
 			startupThread.setPriority(Thread.NORM_PRIORITY);
 			startupThread.start();
 		}
@@ -92,15 +91,13 @@ public class CoolifyFlatBootReceiver extends BroadcastReceiver
 			return;
 		}
 		if (context != null) {
-			Intent boot = null;
-			boot = new Intent(context, CoolifyFlatService.class);
+			Intent boot = new Intent(context, CoolifyFlatService.class);
 
-			PendingIntent bootPendingIntent = null;
 			// The low 32 bits of the clock serve as request code, so calls in different
 			// milliseconds get separate PendingIntents instead of updating one.
 			int pendingIntentId = (int) System.currentTimeMillis();
 
-			bootPendingIntent = PendingIntent.getService(context,
+			PendingIntent bootPendingIntent = PendingIntent.getService(context,
 					pendingIntentId, boot, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			AlarmManager manager = (AlarmManager) context

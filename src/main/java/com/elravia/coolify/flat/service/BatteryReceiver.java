@@ -17,18 +17,15 @@ final class BatteryReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
         if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-            int plugged;
-            int level;
-            int health;
             // Defaults of 1 are BatteryManager's unknown status and health; temperature is in
             // tenths of a degree Celsius.
             int status = intent.getIntExtra("status", 1);
-            health = intent.getIntExtra("health", 1);
+            int health = intent.getIntExtra("health", 1);
             int temp = intent.getIntExtra("temperature", 0);
-            plugged = intent.getIntExtra("plugged", 0);
+            int plugged = intent.getIntExtra("plugged", 0);
             // Stored statically so the last reported scale is kept for other code.
             CoolifyFlatService.batteryScale = intent.getIntExtra("scale", 100);
-            level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra("level", 0);
             // Converts to a percentage, e.g. level 45 with scale 50 gives 90.
             level = (level * 100) / CoolifyFlatService.batteryScale;
             try {

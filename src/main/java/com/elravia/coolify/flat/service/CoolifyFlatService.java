@@ -182,8 +182,7 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 			long diff = DateUtils.daysBetween(new Date(System.currentTimeMillis()),
 					new Date(this.lastUpdateTime));
 			if (diff > 0) {
-				InfoTask update = null;
-				update = new InfoTask(this, true);
+				InfoTask update = new InfoTask(this, true);
 				update.setListener(this);
 				this.saveUpdateTime(System.currentTimeMillis());
 				new Thread(update).start();
