@@ -1,5 +1,7 @@
 package com.elravia.coolify.flat;
 
+import android.os.BatteryManager;
+
 import com.solvefen.loader.NativeLoader;
 
 import java.io.FileDescriptor;
@@ -99,11 +101,11 @@ public final class CoolifyExec {
         // AC wins when both AC and USB are set. The result is 1 for AC, 2 for USB and 0 for none.
         // mLastPlugType is left unchanged here, unlike in batteryUpdate.
         if (this.mAcOnline) {
-            this.mPlugType = 1;
+            this.mPlugType = BatteryManager.BATTERY_PLUGGED_AC;
         } else if (this.mUsbOnline) {
-            this.mPlugType = 2;
+            this.mPlugType = BatteryManager.BATTERY_PLUGGED_USB;
         } else {
-            this.mPlugType = 0;
+            this.mPlugType = BATTERY_PLUGGED_NONE;
         }
         return this.mPlugType;
     }
@@ -127,11 +129,11 @@ public final class CoolifyExec {
     public final synchronized void batteryUpdate() {
         battery_update();
         if (this.mAcOnline) {
-            this.mPlugType = 1;
+            this.mPlugType = BatteryManager.BATTERY_PLUGGED_AC;
         } else if (this.mUsbOnline) {
-            this.mPlugType = 2;
+            this.mPlugType = BatteryManager.BATTERY_PLUGGED_USB;
         } else {
-            this.mPlugType = 0;
+            this.mPlugType = BATTERY_PLUGGED_NONE;
         }
         this.mLastBatteryStatus = this.mBatteryStatus;
         this.mLastBatteryHealth = this.mBatteryHealth;

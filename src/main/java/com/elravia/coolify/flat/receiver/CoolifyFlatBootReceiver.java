@@ -66,8 +66,7 @@ public class CoolifyFlatBootReceiver extends BroadcastReceiver
 		if (!started) {
 			started = true;
 			bootThread = new Thread(new ServiceCheckTask(this));
-			// 10 equals Thread.MAX_PRIORITY.
-			bootThread.setPriority(10);
+			bootThread.setPriority(Thread.MAX_PRIORITY);
 			bootThread.start();
 		}
 	}

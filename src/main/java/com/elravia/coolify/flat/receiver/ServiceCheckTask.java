@@ -32,11 +32,10 @@ final class ServiceCheckTask implements Runnable {
 				int size = services == null ? 0 : services.size();
 				for (int i = 0; i < size; i++) {
 					RunningServiceInfo service = services.get(i);
-					// Keeps started or client-bound services, excluding those with flag 8
-					// (RunningServiceInfo.FLAG_PERSISTENT_PROCESS). A process with several
-					// services is stored once.
+					// Keeps started or client-bound services, excluding those of persistent
+					// processes. A process with several services is stored once.
 					if ((service.started || service.clientLabel != 0)
-							&& ((service.flags & 8) == 0)
+							&& ((service.flags & RunningServiceInfo.FLAG_PERSISTENT_PROCESS) == 0)
 							&& !CoolifyApplication.mServiceMap
 									.containsKey(service.process)) {
 						CoolifyApplication.mServiceMap.put(service.process,

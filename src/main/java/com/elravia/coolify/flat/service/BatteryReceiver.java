@@ -3,6 +3,7 @@ package com.elravia.coolify.flat.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.solvefen.util.HandlerUtil;
 import com.elravia.coolify.flat.AppConfig;
@@ -17,10 +18,9 @@ final class BatteryReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
         if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-            // Defaults of 1 are BatteryManager's unknown status and health; temperature is in
-            // tenths of a degree Celsius.
-            int status = intent.getIntExtra("status", 1);
-            int health = intent.getIntExtra("health", 1);
+            // Temperature is in tenths of a degree Celsius.
+            int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+            int health = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN);
             int temp = intent.getIntExtra("temperature", 0);
             int plugged = intent.getIntExtra("plugged", 0);
             // Stored statically so the last reported scale is kept for other code.

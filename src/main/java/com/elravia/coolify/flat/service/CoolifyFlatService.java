@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
@@ -556,9 +557,9 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 					// A zero color leaves the row transparent, so the same text colors as in the
 					// transparent branch below are applied.
 					if (background == 0) {
-						service.notificationView.setTextColor(R.id.healthTitle, -1);
+						service.notificationView.setTextColor(R.id.healthTitle, Color.WHITE);
 						service.notificationView.setTextColor(R.id.healthText, -6710887);
-						service.notificationView.setTextColor(R.id.level, -1);
+						service.notificationView.setTextColor(R.id.level, Color.WHITE);
 					}
 				} else {
 					service.notificationView.setInt(R.id.notificationBgLayout, "setBackgroundResource",
@@ -569,9 +570,9 @@ public class CoolifyFlatService extends Service implements InfoListener, Control
 			}
 		} else {
 			service.notificationView.setInt(R.id.notificationBgLayout, "setBackgroundColor", 0);
-			service.notificationView.setTextColor(R.id.healthTitle, -1);
+			service.notificationView.setTextColor(R.id.healthTitle, Color.WHITE);
 			service.notificationView.setTextColor(R.id.healthText, -6710887);
-			service.notificationView.setTextColor(R.id.level, -1);
+			service.notificationView.setTextColor(R.id.level, Color.WHITE);
 		}
 
 		service.notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
