@@ -40,13 +40,13 @@ public final class CoolifyExec {
 
     public static native void close(FileDescriptor fileDescriptor);
 
-    public static native FileDescriptor createSubprocess(String str, String str2, String str3, int[] iArr);
+    public static native FileDescriptor createSubprocess(String command, String arg0, String arg1, int[] processId);
 
-    public static native void hangupProcessGroup(int i);
+    public static native void hangupProcessGroup(int processId);
 
-    public static final native boolean readProcFile(String str, int[] iArr, String[] strArr, long[] jArr, float[] fArr);
+    public static final native boolean readProcFile(String file, int[] format, String[] outStrings, long[] outLongs, float[] outFloats);
 
-    public static native int waitFor(int i);
+    public static native int waitFor(int processId);
 
     private native void battery_update();
 
