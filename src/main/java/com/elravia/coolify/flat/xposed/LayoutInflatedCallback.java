@@ -1,5 +1,6 @@
 package com.elravia.coolify.flat.xposed;
 
+import android.content.Context;
 import android.util.Log;
 import android.widget.FrameLayout;
 
@@ -30,7 +31,7 @@ final class LayoutInflatedCallback extends XC_LayoutInflated {
 			// Preferences are pruned against HookLog.prefTypes before and after attaching.
 			PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, statusbar
 					.getContext()
-					.getSharedPreferences("coolify_flat_temp_preferences", 0));
+					.getSharedPreferences("coolify_flat_temp_preferences", Context.MODE_PRIVATE));
 
 			owner.batteryTemp = new BatteryTemp(
 					statusbar.getContext());
@@ -72,13 +73,13 @@ final class LayoutInflatedCallback extends XC_LayoutInflated {
 					paramLayoutInflatedParam, owner.batteryTemp);
 			PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, statusbar
 					.getContext()
-					.getSharedPreferences("coolify_flat_temp_preferences", 0));
+					.getSharedPreferences("coolify_flat_temp_preferences", Context.MODE_PRIVATE));
 			// Same String-to-int position rule as StatusBarHookCallback.
 			int pref = Integer.parseInt(statusbar
 					.getContext()
 					.getSharedPreferences(
 							"coolify_flat_temp_preferences",
-							0)
+							Context.MODE_PRIVATE)
 					.getString("coolify_flat_position", "0"));
 			if (pref == 0) {
 				owner.batteryTemp.placement.placeBeforeStatusIcons();

@@ -28,12 +28,12 @@ final class StatusBarHookCallback extends XC_MethodHook {
 	protected final void afterHookedMethod(
 			XC_MethodHook.MethodHookParam param) {
 		try {
-			// Read after the hooked method has run; 0 below is Context.MODE_PRIVATE.
+			// Read after the hooked method has run.
 			Context context = (Context) XposedHelpers.getObjectField(
 					param.thisObject, "mContext");
 
 			PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, (context
-					.getSharedPreferences("coolify_flat_temp_preferences", 0)));
+					.getSharedPreferences("coolify_flat_temp_preferences", Context.MODE_PRIVATE)));
 
 			owner.batteryTemp = new BatteryTemp(context);
 
@@ -59,14 +59,14 @@ final class StatusBarHookCallback extends XC_MethodHook {
 					owner.batteryTemp);
 
 			PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, (context
-					.getSharedPreferences("coolify_flat_temp_preferences", 0)));
+					.getSharedPreferences("coolify_flat_temp_preferences", Context.MODE_PRIVATE)));
 
 			// Position is stored as a String ("0", "1" or "2"); other numbers leave the
 			// placement's default, and non-numbers throw.
 			int pref = Integer.parseInt((context
 					.getSharedPreferences(
 							"coolify_flat_temp_preferences",
-							0).getString(
+							Context.MODE_PRIVATE).getString(
 					"coolify_flat_position", "0")));
 			if (pref == 0) {
 				owner.batteryTemp.placement.placeBeforeStatusIcons();

@@ -49,7 +49,7 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
     public BatteryTemp(final Context context, final AttributeSet attrs, final int style) {
         super(context, attrs, style);
         this.context = context;
-        this.prefs = context.getSharedPreferences("coolify_flat_temp_preferences", 0);
+        this.prefs = context.getSharedPreferences("coolify_flat_temp_preferences", Context.MODE_PRIVATE);
 
         final File temp = new File("/sys/class/power_supply/battery/temp");
         final File temp2 = new File("/sys/class/power_supply/battery/batt_temp");

@@ -67,7 +67,7 @@ final class TempReceiver extends BroadcastReceiver {
           this.owner.setVisibility(View.VISIBLE);
       } else if (intent.getAction().equals("coolify-flat-statusbar-settings-update")) {
         final SharedPreferences.Editor editor = context.getSharedPreferences(
-                "coolify_flat_temp_preferences", 0).edit();
+                "coolify_flat_temp_preferences", Context.MODE_PRIVATE).edit();
         final Bundle extras = intent.getExtras();
         for (final String key : extras.keySet()) {
           final Object obj = extras.get(key);
