@@ -379,7 +379,7 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
             if (iconview != null)
                 this.setAlpha(iconview.getAlpha());
             final int batteryColor = prefs.getInt("coolify_flat_battery_color",
-                    0xFFFFFFFF);
+                    Color.WHITE);
             this.setTextColor(batteryColor);
         } catch (final Exception e) {
             TempStatusbarXposed.clearHookFlag();
@@ -439,7 +439,7 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
             this.setTextSize(batterySize);
 
             final int batteryColor = prefs.getInt("coolify_flat_battery_color",
-                    0xFFFFFFFF);
+                    Color.WHITE);
             this.setTextColor(batteryColor);
 
         } catch (final Exception e) {
