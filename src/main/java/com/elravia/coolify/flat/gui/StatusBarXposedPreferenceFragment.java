@@ -50,7 +50,7 @@ public class StatusBarXposedPreferenceFragment extends PreferenceFragment {
 
     tempHighPreference.initSeekBar();
     tempMiddlePreference.initSeekBar();
-    measurementPreference = (Preference) findPreference("coolify_flat_measurement");
+    measurementPreference = findPreference("coolify_flat_measurement");
     configuredColorPreference = (ColorPickerPreference) findPreference("coolify_flat_configured_color");
     speedColorPreference = (ColorPickerPreference) findPreference("coolify_flat_speed_color");
     batteryColorPreference = (ColorPickerPreference) findPreference("coolify_flat_battery_color");

@@ -48,7 +48,7 @@ public final class ResourceIconPlacement implements IconPlacement {
     @Override
     public final void placeInContainer() {
         this.detachFromParent();
-        ((LinearLayout) this.iconContainer).setGravity(Gravity.CENTER_VERTICAL);
+        this.iconContainer.setGravity(Gravity.CENTER_VERTICAL);
         this.iconContainer.addView(this.customView);
         this.iconContainer.setVisibility(View.VISIBLE);
     }
