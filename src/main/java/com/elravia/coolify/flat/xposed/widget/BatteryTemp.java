@@ -349,8 +349,7 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
         String dayName = "N/A";
         try {
             final SimpleDateFormat formatter = new SimpleDateFormat("EEEE");
-            final String dateFormat = formatter.format(new Date());
-            dayName = dateFormat.toString();
+            dayName = formatter.format(new Date());
         } catch (final Exception e) {
         }
         return dayName;
