@@ -92,9 +92,9 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
         try {
             this.context.registerReceiver(this.screenReceiver, iFilter);
             this.prefs.registerOnSharedPreferenceChangeListener(this);
-            final int statusbarColor = Integer
+            final int displayType = Integer
                     .parseInt(this.prefs.getString("coolify_flat_type", "0"));
-            if (statusbarColor == 1 && this.enabled) {
+            if (displayType == 1 && this.enabled) {
                 lastSampleTime = SystemClock.elapsedRealtime();
                 lastRxBytes = TrafficStats.getTotalRxBytes();
                 updateHandler.sendEmptyMessage(1);
@@ -321,22 +321,22 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
     }
 
     void applyPreferences(final SharedPreferences sharedPrefs) {
-        final int statusbarColor = Integer
+        final int displayType = Integer
                 .parseInt(sharedPrefs.getString("coolify_flat_type", "0"));
-        if (statusbarColor == 0) {
+        if (displayType == 0) {
             this.updateHandler.removeCallbacks(this.updateTask);
             this.readTemperature();
             this.showTemperature(this.temperature);
-        } else if (statusbarColor == 2) {
+        } else if (displayType == 2) {
             this.updateHandler.removeCallbacks(this.updateTask);
             this.readBatteryLevel();
             this.showBatteryLevel(this.batteryLevel);
-        } else if (statusbarColor == 1) {
+        } else if (displayType == 1) {
             this.scheduleUpdate();
-        } else if (statusbarColor == 3) {
+        } else if (displayType == 3) {
             cachedName = sharedPrefs.getString("coolify_flat_name", "^_^");
             this.showText(cachedName);
-        } else if (statusbarColor == 4) {
+        } else if (displayType == 4) {
             cachedDay = getDayName();
             this.showText(cachedDay);
         }

@@ -37,13 +37,13 @@ final class TempReceiver extends BroadcastReceiver {
           this.owner.setVisibility(View.GONE);
       } else if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
         if (this.screenOn && this.owner.enabled) {
-          final int statusbarColor = Integer.parseInt(this.owner.prefs.getString(
+          final int displayType = Integer.parseInt(this.owner.prefs.getString(
                   "coolify_flat_type", "0"));
-          if (statusbarColor == 0) {
+          if (displayType == 0) {
             this.owner.updateHandler.removeCallbacks(this.owner.updateTask);
             this.owner.temperature = intent.getIntExtra("temperature", 0);
             this.owner.showTemperature(this.owner.temperature);
-          } else if (statusbarColor == 2) {
+          } else if (displayType == 2) {
             this.owner.updateHandler.removeCallbacks(this.owner.updateTask);
             int scale = intent.getIntExtra("scale", 100);
             this.owner.batteryLevel = (intent.getIntExtra("level", 0)) * 100 / scale;
@@ -52,9 +52,9 @@ final class TempReceiver extends BroadcastReceiver {
         }
       } else if (intent.getAction().equals("android.intent.action.coolifyflatmainuiupdate")) {
         if (this.screenOn && this.owner.enabled) {
-          final int statusbarColor = Integer.parseInt(this.owner.prefs.getString(
+          final int displayType = Integer.parseInt(this.owner.prefs.getString(
                   "coolify_flat_type", "0"));
-          if (statusbarColor == 0) {
+          if (displayType == 0) {
             this.owner.updateHandler.removeCallbacks(this.owner.updateTask);
             this.owner.temperature = intent.getIntExtra("temperature", 0);
             this.owner.showTemperature(this.owner.temperature);
