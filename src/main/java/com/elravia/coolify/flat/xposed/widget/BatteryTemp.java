@@ -202,23 +202,23 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
         String temp = "0";
 
         try {
-            final boolean showDegree = this.prefs.getBoolean("coolify_flat_show_unit", true);
+            final boolean showUnit = this.prefs.getBoolean("coolify_flat_show_unit", true);
             final String measure = this.prefs.getString("coolify_flat_measurement", "C");
             if (measure.equals("F")) {
                 final float fahrenheit = (temperature / 10f) * 9 / 5 + 32;
                 try {
                     temp = String.format("%s%s", new DecimalFormat("#.00").format(fahrenheit),
-                            (showDegree ? "\u00B0F" : "\u00B0"));
+                            (showUnit ? "\u00B0F" : "\u00B0"));
                 } catch (final Exception e) {
-                    temp = "N/A" + (showDegree ? "\u00B0F" : "\u00B0");
+                    temp = "N/A" + (showUnit ? "\u00B0F" : "\u00B0");
                 }
             } else {
                 try {
                     temp = (temperature < 0 && temperature > -10 ? "-" : "") + Integer.toString(temperature / 10) + "."
                             + Math.abs(temperature - ((temperature / 10) * 10))
-                            + (showDegree ? "\u00B0C" : "\u00B0");
+                            + (showUnit ? "\u00B0C" : "\u00B0");
                 } catch (final Exception e) {
-                    temp = "N/A" + (showDegree ? "\u00B0C" : "\u00B0");
+                    temp = "N/A" + (showUnit ? "\u00B0C" : "\u00B0");
                 }
             }
 
@@ -412,12 +412,12 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
         String tempBatteryLevel = "0";
 
         try {
-            final boolean showDegree = prefs.getBoolean("coolify_flat_show_unit", true);
+            final boolean showUnit = prefs.getBoolean("coolify_flat_show_unit", true);
             try {
                 tempBatteryLevel = String.format("%s%s", level,
-                        (showDegree ? "%" : ""));
+                        (showUnit ? "%" : ""));
             } catch (final Exception e) {
-                tempBatteryLevel = "N/A" + (showDegree ? "%" : "");
+                tempBatteryLevel = "N/A" + (showUnit ? "%" : "");
             }
 
             final int position = Integer
