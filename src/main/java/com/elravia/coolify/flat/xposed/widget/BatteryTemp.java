@@ -371,8 +371,8 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
             this.setText(text);
 
             // 设置字体大小
-            final int batterySize = prefs.getInt("coolify_flat_temp_size", 14);
-            this.setTextSize(batterySize);
+            final int textSize = prefs.getInt("coolify_flat_temp_size", 14);
+            this.setTextSize(textSize);
 
             final TextView iconview = TempStatusbarXposed.findStatusIcon();
             if (iconview != null)
@@ -409,15 +409,15 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
     }
 
     final void showBatteryLevel(final int level) {
-        String tempBatteryLevel = "0";
+        String levelText = "0";
 
         try {
             final boolean showUnit = prefs.getBoolean("coolify_flat_show_unit", true);
             try {
-                tempBatteryLevel = String.format("%s%s", level,
+                levelText = String.format("%s%s", level,
                         (showUnit ? "%" : ""));
             } catch (final Exception e) {
-                tempBatteryLevel = "N/A" + (showUnit ? "%" : "");
+                levelText = "N/A" + (showUnit ? "%" : "");
             }
 
             final int position = Integer
@@ -431,7 +431,7 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
                 this.setPadding(0, 0, 6, 0);
             }
 
-            this.setText(tempBatteryLevel);
+            this.setText(levelText);
 
             // 设置字体大小
             final int batterySize = prefs.getInt("coolify_flat_temp_size", 14);
