@@ -28,10 +28,10 @@ public final class LinearIconPlacement implements IconPlacement {
         this.statusIcons = (ViewGroup) statusbar.findViewById(liparam.res.getIdentifier(
                 "statusIcons", "id", "com.android.systemui"));
 
-        final View iconsId = statusbar.findViewById(liparam.res.getIdentifier("icons", "id",
+        final View iconsView = statusbar.findViewById(liparam.res.getIdentifier("icons", "id",
                 "com.android.systemui"));
-        if (iconsId != null) {
-            if (iconsId instanceof LinearLayout) {
+        if (iconsView != null) {
+            if (iconsView instanceof LinearLayout) {
                 this.isLinear = true;
             } else {
                 this.isLinear = false;
@@ -39,7 +39,7 @@ public final class LinearIconPlacement implements IconPlacement {
         }
         XposedBridge.log("isLinea3r=" + this.isLinear);
 
-        this.icons = (ViewGroup) iconsId;
+        this.icons = (ViewGroup) iconsView;
 
         this.notificationArea = (ViewGroup) statusbar.findViewById(liparam.res
                 .getIdentifier("notification_icon_area", "id", "com.android.systemui"));
