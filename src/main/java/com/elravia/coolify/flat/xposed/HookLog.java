@@ -41,7 +41,7 @@ public final class HookLog {
     /**
      * Writes the throwable to the Xposed log.
      */
-    public static void logError(Throwable paramThrowable) {
-        XposedBridge.log(paramThrowable);
+    public static void logError(Throwable throwable) {
+        XposedBridge.log(throwable);
     }
 }

@@ -18,15 +18,15 @@ import de.robv.android.xposed.callbacks.XC_LayoutInflated;
 final class LayoutInflatedCallback extends XC_LayoutInflated {
 	final TempStatusbarXposed owner;
 
-	LayoutInflatedCallback(TempStatusbarXposed paramTempStatusbarXposed) {
+	LayoutInflatedCallback(TempStatusbarXposed owner) {
 		super();
-		this.owner = paramTempStatusbarXposed;
+		this.owner = owner;
 	}
 
-	public final void handleLayoutInflated(XC_LayoutInflated.LayoutInflatedParam paramLayoutInflatedParam) {
+	public final void handleLayoutInflated(XC_LayoutInflated.LayoutInflatedParam liparam) {
 		try {
 			// Throws ClassCastException, logged below, if the inflated root is not a FrameLayout.
-			FrameLayout statusbar = (FrameLayout) paramLayoutInflatedParam.view;
+			FrameLayout statusbar = (FrameLayout) liparam.view;
 
 			// Preferences are pruned against HookLog.prefTypes before and after attaching.
 			PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, statusbar
@@ -37,31 +37,31 @@ final class LayoutInflatedCallback extends XC_LayoutInflated {
 					statusbar.getContext());
 
 			// KitKat
-			if (paramLayoutInflatedParam.res.getIdentifier(
+			if (liparam.res.getIdentifier(
 					"status_bar_contents", "id", "com.android.systemui") > 0) {
 				XposedBridge.log("PositionCallback: KitKat");
 				TempStatusbarXposed.position = new KitKatPosition();
 			}
 			// MIUI
-			else if (paramLayoutInflatedParam.res.getIdentifier("statusbar_icon", "id",
+			else if (liparam.res.getIdentifier("statusbar_icon", "id",
 					"com.android.systemui") > 0) {
 				XposedBridge.log("PositionCallback: MIUI");
 				TempStatusbarXposed.position = new MiuiPosition();
 			}
 			// OPPO
-			else if (paramLayoutInflatedParam.res.getIdentifier("status_back", "id",
+			else if (liparam.res.getIdentifier("status_back", "id",
 					"com.android.systemui") > 0) {
 				XposedBridge.log("PositionCallback: OPPO");
 				TempStatusbarXposed.position = new OppoPosition();
 			}
 			// JellyBean
-			else if (paramLayoutInflatedParam.res.getIdentifier("notification_icon_area", "id",
+			else if (liparam.res.getIdentifier("notification_icon_area", "id",
 					"com.android.systemui") > 0) {
 				XposedBridge.log("PositionCallback: Jelly Bean");
 				TempStatusbarXposed.position = new LinearIconPlacement();
 			}
 			// Gingerbread
-			else if (paramLayoutInflatedParam.res.getIdentifier("notificationIcons", "id",
+			else if (liparam.res.getIdentifier("notificationIcons", "id",
 					"com.android.systemui") > 0) {
 				XposedBridge.log("PositionCallback: Gingerbread");
 				TempStatusbarXposed.position = new ResourceIconPlacement();
@@ -70,7 +70,7 @@ final class LayoutInflatedCallback extends XC_LayoutInflated {
 			// If no id matched, position keeps whatever value it held before.
 			owner.batteryTemp.placement = TempStatusbarXposed.position;
 			owner.batteryTemp.placement.initLayout(
-					paramLayoutInflatedParam, owner.batteryTemp);
+					liparam, owner.batteryTemp);
 			PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, statusbar
 					.getContext()
 					.getSharedPreferences("coolify_flat_temp_preferences", Context.MODE_PRIVATE));

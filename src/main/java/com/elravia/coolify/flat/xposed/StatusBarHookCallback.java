@@ -19,9 +19,9 @@ final class StatusBarHookCallback extends XC_MethodHook {
 
 	final TempStatusbarXposed owner;
 
-	StatusBarHookCallback(TempStatusbarXposed paramTempStatusbarXposed) {
+	StatusBarHookCallback(TempStatusbarXposed owner) {
 		super();
-		this.owner = paramTempStatusbarXposed;
+		this.owner = owner;
 	}
 
 	@Override
