@@ -98,13 +98,13 @@ public class TempStatusbarXposed implements IXposedHookLoadPackage,
                 if (clazz != null) {
                     Method methodPhoneCreate = clazz
                             .getDeclaredMethod("makeStatusBarView");
-                    Field pref = null;
+                    Field simpleStatusbarField = null;
                     try {
-                        pref = clazz.getDeclaredField("mSimpleStatusbar");
+                        simpleStatusbarField = clazz.getDeclaredField("mSimpleStatusbar");
                     } catch (NoSuchFieldException e) {
                         // absent: the usual status bar, hooked below
                     }
-                    if (methodPhoneCreate != null && pref == null) {
+                    if (methodPhoneCreate != null && simpleStatusbarField == null) {
                         try {
                             // Set before hooking so the resource-side layout hook stays off; it is
                             // reset on any failure below.
