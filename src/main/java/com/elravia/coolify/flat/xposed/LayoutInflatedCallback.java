@@ -75,17 +75,17 @@ final class LayoutInflatedCallback extends XC_LayoutInflated {
 					.getContext()
 					.getSharedPreferences("coolify_flat_temp_preferences", Context.MODE_PRIVATE));
 			// Same String-to-int position rule as StatusBarHookCallback.
-			int pref = Integer.parseInt(statusbar
+			int position = Integer.parseInt(statusbar
 					.getContext()
 					.getSharedPreferences(
 							"coolify_flat_temp_preferences",
 							Context.MODE_PRIVATE)
 					.getString("coolify_flat_position", "0"));
-			if (pref == 0) {
+			if (position == 0) {
 				owner.batteryTemp.placement.placeBeforeStatusIcons();
-			} else if (pref == 1) {
+			} else if (position == 1) {
 				owner.batteryTemp.placement.placeAtEnd();
-			} else if (pref == 2) {
+			} else if (position == 2) {
 				owner.batteryTemp.placement.placeInContainer();
 			}
 		} catch (Exception e) {

@@ -63,16 +63,16 @@ final class StatusBarHookCallback extends XC_MethodHook {
 
 			// Position is stored as a String ("0", "1" or "2"); other numbers leave the
 			// placement's default, and non-numbers throw.
-			int pref = Integer.parseInt((context
+			int position = Integer.parseInt((context
 					.getSharedPreferences(
 							"coolify_flat_temp_preferences",
 							Context.MODE_PRIVATE).getString(
 					"coolify_flat_position", "0")));
-			if (pref == 0) {
+			if (position == 0) {
 				owner.batteryTemp.placement.placeBeforeStatusIcons();
-			} else if (pref == 1) {
+			} else if (position == 1) {
 				owner.batteryTemp.placement.placeAtEnd();
-			} else if (pref == 2) {
+			} else if (position == 2) {
 				owner.batteryTemp.placement.placeInContainer();
 			}
 		} catch (Exception e) {
