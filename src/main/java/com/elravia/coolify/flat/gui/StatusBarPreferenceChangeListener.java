@@ -58,14 +58,14 @@ final class StatusBarPreferenceChangeListener implements Preference.OnPreference
             
             } else if(preference.getKey().equals("coolify_flat_color_mode")) {
             	// An empty or unparsable mode falls back to 0.
-            	int value1 = 0;
+            	int colorMode = 0;
             	
                 try {
-                    value1 = Integer.parseInt(stringValue);
+                    colorMode = Integer.parseInt(stringValue);
                 } catch (Exception e) {
                 }
                 
-                fragment.updateColorModePreferences(value1);
+                fragment.updateColorModePreferences(colorMode);
             }
         } else if (preference instanceof RingtonePreference) {
             // An empty value leaves the summary unchanged.
