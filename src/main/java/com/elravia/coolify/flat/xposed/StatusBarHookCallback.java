@@ -19,21 +19,21 @@ final class StatusBarHookCallback extends XC_MethodHook {
 
 	final TempStatusbarXposed owner;
 
-	StatusBarHookCallback(TempStatusbarXposed paramTempStatusbarXposed) {
+	StatusBarHookCallback(TempStatusbarXposed owner) {
 		super();
-		this.owner = paramTempStatusbarXposed;
+		this.owner = owner;
 	}
 
 	@Override
 	protected final void afterHookedMethod(
 			XC_MethodHook.MethodHookParam param) {
 		try {
-			// Read after the hooked method has run; 0 below is Context.MODE_PRIVATE.
+			// Read after the hooked method has run.
 			Context context = (Context) XposedHelpers.getObjectField(
 					param.thisObject, "mContext");
 
 			PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, (context
-					.getSharedPreferences("coolify_flat_temp_preferences", 0)));
+					.getSharedPreferences("coolify_flat_temp_preferences", Context.MODE_PRIVATE)));
 
 			owner.batteryTemp = new BatteryTemp(context);
 
@@ -59,20 +59,20 @@ final class StatusBarHookCallback extends XC_MethodHook {
 					owner.batteryTemp);
 
 			PreferenceUtils.removeInvalidKeys(HookLog.prefTypes, (context
-					.getSharedPreferences("coolify_flat_temp_preferences", 0)));
+					.getSharedPreferences("coolify_flat_temp_preferences", Context.MODE_PRIVATE)));
 
 			// Position is stored as a String ("0", "1" or "2"); other numbers leave the
 			// placement's default, and non-numbers throw.
-			int pref = Integer.parseInt((context
+			int position = Integer.parseInt((context
 					.getSharedPreferences(
 							"coolify_flat_temp_preferences",
-							0).getString(
+							Context.MODE_PRIVATE).getString(
 					"coolify_flat_position", "0")));
-			if (pref == 0) {
+			if (position == 0) {
 				owner.batteryTemp.placement.placeBeforeStatusIcons();
-			} else if (pref == 1) {
+			} else if (position == 1) {
 				owner.batteryTemp.placement.placeAtEnd();
-			} else if (pref == 2) {
+			} else if (position == 2) {
 				owner.batteryTemp.placement.placeInContainer();
 			}
 		} catch (Exception e) {

@@ -49,7 +49,7 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
     public BatteryTemp(final Context context, final AttributeSet attrs, final int style) {
         super(context, attrs, style);
         this.context = context;
-        this.prefs = context.getSharedPreferences("coolify_flat_temp_preferences", 0);
+        this.prefs = context.getSharedPreferences("coolify_flat_temp_preferences", Context.MODE_PRIVATE);
 
         final File temp = new File("/sys/class/power_supply/battery/temp");
         final File temp2 = new File("/sys/class/power_supply/battery/batt_temp");
@@ -92,9 +92,9 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
         try {
             this.context.registerReceiver(this.screenReceiver, iFilter);
             this.prefs.registerOnSharedPreferenceChangeListener(this);
-            final int statusbarColor = Integer
+            final int displayType = Integer
                     .parseInt(this.prefs.getString("coolify_flat_type", "0"));
-            if (statusbarColor == 1 && this.enabled) {
+            if (displayType == 1 && this.enabled) {
                 lastSampleTime = SystemClock.elapsedRealtime();
                 lastRxBytes = TrafficStats.getTotalRxBytes();
                 updateHandler.sendEmptyMessage(1);
@@ -202,23 +202,23 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
         String temp = "0";
 
         try {
-            final boolean showDegree = this.prefs.getBoolean("coolify_flat_show_unit", true);
+            final boolean showUnit = this.prefs.getBoolean("coolify_flat_show_unit", true);
             final String measure = this.prefs.getString("coolify_flat_measurement", "C");
             if (measure.equals("F")) {
                 final float fahrenheit = (temperature / 10f) * 9 / 5 + 32;
                 try {
                     temp = String.format("%s%s", new DecimalFormat("#.00").format(fahrenheit),
-                            (showDegree ? "\u00B0F" : "\u00B0"));
+                            (showUnit ? "\u00B0F" : "\u00B0"));
                 } catch (final Exception e) {
-                    temp = "N/A" + (showDegree ? "\u00B0F" : "\u00B0");
+                    temp = "N/A" + (showUnit ? "\u00B0F" : "\u00B0");
                 }
             } else {
                 try {
                     temp = (temperature < 0 && temperature > -10 ? "-" : "") + Integer.toString(temperature / 10) + "."
                             + Math.abs(temperature - ((temperature / 10) * 10))
-                            + (showDegree ? "\u00B0C" : "\u00B0");
+                            + (showUnit ? "\u00B0C" : "\u00B0");
                 } catch (final Exception e) {
-                    temp = "N/A" + (showDegree ? "\u00B0C" : "\u00B0");
+                    temp = "N/A" + (showUnit ? "\u00B0C" : "\u00B0");
                 }
             }
 
@@ -321,22 +321,22 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
     }
 
     void applyPreferences(final SharedPreferences sharedPrefs) {
-        final int statusbarColor = Integer
+        final int displayType = Integer
                 .parseInt(sharedPrefs.getString("coolify_flat_type", "0"));
-        if (statusbarColor == 0) {
+        if (displayType == 0) {
             this.updateHandler.removeCallbacks(this.updateTask);
             this.readTemperature();
             this.showTemperature(this.temperature);
-        } else if (statusbarColor == 2) {
+        } else if (displayType == 2) {
             this.updateHandler.removeCallbacks(this.updateTask);
             this.readBatteryLevel();
             this.showBatteryLevel(this.batteryLevel);
-        } else if (statusbarColor == 1) {
+        } else if (displayType == 1) {
             this.scheduleUpdate();
-        } else if (statusbarColor == 3) {
+        } else if (displayType == 3) {
             cachedName = sharedPrefs.getString("coolify_flat_name", "^_^");
             this.showText(cachedName);
-        } else if (statusbarColor == 4) {
+        } else if (displayType == 4) {
             cachedDay = getDayName();
             this.showText(cachedDay);
         }
@@ -349,8 +349,7 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
         String dayName = "N/A";
         try {
             final SimpleDateFormat formatter = new SimpleDateFormat("EEEE");
-            final String dateFormat = formatter.format(new Date());
-            dayName = dateFormat.toString();
+            dayName = formatter.format(new Date());
         } catch (final Exception e) {
         }
         return dayName;
@@ -372,14 +371,14 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
             this.setText(text);
 
             // 设置字体大小
-            final int batterySize = prefs.getInt("coolify_flat_temp_size", 14);
-            this.setTextSize(batterySize);
+            final int textSize = prefs.getInt("coolify_flat_temp_size", 14);
+            this.setTextSize(textSize);
 
             final TextView iconview = TempStatusbarXposed.findStatusIcon();
             if (iconview != null)
                 this.setAlpha(iconview.getAlpha());
             final int batteryColor = prefs.getInt("coolify_flat_battery_color",
-                    0xFFFFFFFF);
+                    Color.WHITE);
             this.setTextColor(batteryColor);
         } catch (final Exception e) {
             TempStatusbarXposed.clearHookFlag();
@@ -410,15 +409,15 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
     }
 
     final void showBatteryLevel(final int level) {
-        String tempBatteryLevel = "0";
+        String levelText = "0";
 
         try {
-            final boolean showDegree = prefs.getBoolean("coolify_flat_show_unit", true);
+            final boolean showUnit = prefs.getBoolean("coolify_flat_show_unit", true);
             try {
-                tempBatteryLevel = String.format("%s%s", level,
-                        (showDegree ? "%" : ""));
+                levelText = String.format("%s%s", level,
+                        (showUnit ? "%" : ""));
             } catch (final Exception e) {
-                tempBatteryLevel = "N/A" + (showDegree ? "%" : "");
+                levelText = "N/A" + (showUnit ? "%" : "");
             }
 
             final int position = Integer
@@ -432,14 +431,14 @@ public class BatteryTemp extends TextView implements SharedPreferences.OnSharedP
                 this.setPadding(0, 0, 6, 0);
             }
 
-            this.setText(tempBatteryLevel);
+            this.setText(levelText);
 
             // 设置字体大小
             final int batterySize = prefs.getInt("coolify_flat_temp_size", 14);
             this.setTextSize(batterySize);
 
             final int batteryColor = prefs.getInt("coolify_flat_battery_color",
-                    0xFFFFFFFF);
+                    Color.WHITE);
             this.setTextColor(batteryColor);
 
         } catch (final Exception e) {

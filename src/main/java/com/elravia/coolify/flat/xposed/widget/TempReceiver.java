@@ -37,13 +37,13 @@ final class TempReceiver extends BroadcastReceiver {
           this.owner.setVisibility(View.GONE);
       } else if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
         if (this.screenOn && this.owner.enabled) {
-          final int statusbarColor = Integer.parseInt(this.owner.prefs.getString(
+          final int displayType = Integer.parseInt(this.owner.prefs.getString(
                   "coolify_flat_type", "0"));
-          if (statusbarColor == 0) {
+          if (displayType == 0) {
             this.owner.updateHandler.removeCallbacks(this.owner.updateTask);
             this.owner.temperature = intent.getIntExtra("temperature", 0);
             this.owner.showTemperature(this.owner.temperature);
-          } else if (statusbarColor == 2) {
+          } else if (displayType == 2) {
             this.owner.updateHandler.removeCallbacks(this.owner.updateTask);
             int scale = intent.getIntExtra("scale", 100);
             this.owner.batteryLevel = (intent.getIntExtra("level", 0)) * 100 / scale;
@@ -52,9 +52,9 @@ final class TempReceiver extends BroadcastReceiver {
         }
       } else if (intent.getAction().equals("android.intent.action.coolifyflatmainuiupdate")) {
         if (this.screenOn && this.owner.enabled) {
-          final int statusbarColor = Integer.parseInt(this.owner.prefs.getString(
+          final int displayType = Integer.parseInt(this.owner.prefs.getString(
                   "coolify_flat_type", "0"));
-          if (statusbarColor == 0) {
+          if (displayType == 0) {
             this.owner.updateHandler.removeCallbacks(this.owner.updateTask);
             this.owner.temperature = intent.getIntExtra("temperature", 0);
             this.owner.showTemperature(this.owner.temperature);
@@ -67,7 +67,7 @@ final class TempReceiver extends BroadcastReceiver {
           this.owner.setVisibility(View.VISIBLE);
       } else if (intent.getAction().equals("coolify-flat-statusbar-settings-update")) {
         final SharedPreferences.Editor editor = context.getSharedPreferences(
-                "coolify_flat_temp_preferences", 0).edit();
+                "coolify_flat_temp_preferences", Context.MODE_PRIVATE).edit();
         final Bundle extras = intent.getExtras();
         for (final String key : extras.keySet()) {
           final Object obj = extras.get(key);
