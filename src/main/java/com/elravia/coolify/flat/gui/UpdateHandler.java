@@ -17,7 +17,7 @@ import java.io.File;
 
 final class UpdateHandler extends Handler {
 
-  private static final int DOWNLOAD_UPDATE_ERROR = 1;
+  private static final int CHECK_FOR_UPDATES_FAILED = 1;
   private static final int CHECK_FOR_UPDATES = 2;
   private static final int INSTALL_UPDATE = 3;
   private static final int CHECK_FOR_UPDATES_SILENTLY = 4;
@@ -25,9 +25,9 @@ final class UpdateHandler extends Handler {
   private static final int UPDATE_PROGRESS = 7;
   private static final int CONNECTION_TIMED_OUT = 8;
   private static final int SHOW_TOAST = 9;
-  private static final int SHOW_LOADING = 10;
-  private static final int BATTERY_HEALTH_UNSPECIFIED_FAILURE = 11;
-  private static final int DEFERRED_ACTION = 12;
+  private static final int BACKGROUND_SAVED = 10;
+  private static final int BACKGROUND_SAVE_FAILED = 11;
+  private static final int DISABLE_VERSION = 12;
 
   final BaseActivity baseActivity;
 
@@ -62,7 +62,7 @@ final class UpdateHandler extends Handler {
           BestToast.makeText(this.baseActivity.getBaseContext(), R.string.in_such_cases, Toast.LENGTH_LONG);
         }
         break;
-      case SHOW_LOADING:
+      case BACKGROUND_SAVED:
         if (!baseActivity.isFinishing()) {
           if (this.baseActivity.appControl != null) {
             View loadLayout = this.baseActivity.findViewById(R.id.loadLayout);
@@ -72,7 +72,7 @@ final class UpdateHandler extends Handler {
           }
         }
         break;
-      case BATTERY_HEALTH_UNSPECIFIED_FAILURE:
+      case BACKGROUND_SAVE_FAILED:
         if (!baseActivity.isFinishing()) {
           View loadLayout = this.baseActivity.findViewById(R.id.loadLayout);
           if (loadLayout != null) {
@@ -122,7 +122,7 @@ final class UpdateHandler extends Handler {
           }
         }
         break;
-      case DOWNLOAD_UPDATE_ERROR:
+      case CHECK_FOR_UPDATES_FAILED:
         if (!baseActivity.isFinishing()) {
           if ((this.baseActivity.loadingDialog != null) && (this.baseActivity.loadingDialog
               .isShowing()) && (!this.baseActivity.isFinishing())) {
@@ -163,7 +163,7 @@ final class UpdateHandler extends Handler {
           }
         }
         break;
-      case DEFERRED_ACTION:
+      case DISABLE_VERSION:
         BaseActivity.disableVersion(this.baseActivity);
         break;
       default:
