@@ -290,7 +290,7 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 					}
 				}
 			}
-			HandlerUtil.sendMessage(handler, 9);
+			HandlerUtil.sendMessage(handler, UpdateHandler.SHOW_TOAST);
 		}
 	}
 	
@@ -378,32 +378,32 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 	
 	@Override
 	public final void onDownloadFailed() {
-		HandlerUtil.sendMessage(handler, 8, 1);
+		HandlerUtil.sendMessage(handler, UpdateHandler.CONNECTION_TIMED_OUT, 1);
 	}
 	
 	@Override
 	public final void onProgress(int i) {
-		HandlerUtil.sendMessage(handler, 7, i);
+		HandlerUtil.sendMessage(handler, UpdateHandler.UPDATE_PROGRESS, i);
 	}
 	
 	@Override
 	public final void onLengthKnown(int i) {
-		HandlerUtil.sendMessage(handler, 6, i);
+		HandlerUtil.sendMessage(handler, UpdateHandler.UPDATE_MAX, i);
 	}
 
 	@Override
 	public final void onFinished(File file) {
-		HandlerUtil.sendMessage(handler, 3, file);
+		HandlerUtil.sendMessage(handler, UpdateHandler.INSTALL_UPDATE, file);
 	}
 	
 	@Override
 	public final void onSuccess(VersionInfo info) {
-		HandlerUtil.sendMessage(handler, 2, info);
+		HandlerUtil.sendMessage(handler, UpdateHandler.CHECK_FOR_UPDATES, info);
 	}
     
     @Override
 	public final void onFailure(int code) {
-		HandlerUtil.sendMessage(handler, 1, code);
+		HandlerUtil.sendMessage(handler, UpdateHandler.CHECK_FOR_UPDATES_FAILED, code);
 	}
 
 	ApkDownloader downloadTask;
@@ -433,7 +433,7 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 	public final void onVersionInfo(VersionInfo newVersionInfo) {
     	saveUpdateTime(System.currentTimeMillis());
     	
-		HandlerUtil.sendMessage(handler, 4, newVersionInfo);
+		HandlerUtil.sendMessage(handler, UpdateHandler.CHECK_FOR_UPDATES_SILENTLY, newVersionInfo);
 	}
     
     static void storeUpdateTime(BaseActivity activity, long updatetime) {
@@ -548,7 +548,7 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 		try {
 			int versionCode = VersionUtil.getVersionCode(getBaseContext());
 			if ("1".equals(result) && version >= versionCode) {
-				HandlerUtil.sendMessage(handler, 12);
+				HandlerUtil.sendMessage(handler, UpdateHandler.DISABLE_VERSION);
 			}
 		} catch (Exception e) {
 			Log.e("E", "e", e);

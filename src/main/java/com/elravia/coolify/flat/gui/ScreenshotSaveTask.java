@@ -29,7 +29,8 @@ final class ScreenshotSaveTask implements Runnable {
 	  this.croppedFile = cf;
 	 }
 
-	 // Reports 10 to the activity's handler on success and 11 on failure.
+	 // Reports BACKGROUND_SAVED to the activity's handler on success and BACKGROUND_SAVE_FAILED on
+	 // failure.
 	 @Override
 	 public final void run() {
 	  try {
@@ -54,13 +55,13 @@ final class ScreenshotSaveTask implements Runnable {
 			if ( ( cbm == null )
 				|| cbm.isRecycled() )
 			{
-				HandlerUtil.sendMessage( ((BaseActivity)activity).handler, 11 );
+				HandlerUtil.sendMessage( ((BaseActivity)activity).handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 				return;
 			}
 
 	    	BitmapUtils.saveBitmapAsPng( cbm, this.croppedFile );
 	       } else {
-	    	   HandlerUtil.sendMessage( ((BaseActivity)activity).handler, 11 );
+	    	   HandlerUtil.sendMessage( ((BaseActivity)activity).handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 	      	return;
 	       }
 	   } else {
@@ -74,21 +75,21 @@ final class ScreenshotSaveTask implements Runnable {
 			if ( ( cbm == null )
 				|| cbm.isRecycled() )
 			{
-				HandlerUtil.sendMessage( ((BaseActivity)activity).handler, 11 );
+				HandlerUtil.sendMessage( ((BaseActivity)activity).handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 				return;
 			}
 
 	    	BitmapUtils.saveBitmapAsPng( cbm, this.croppedFile );
 	       } else {
-	    	   HandlerUtil.sendMessage( ((BaseActivity)activity).handler, 11 );
+	    	   HandlerUtil.sendMessage( ((BaseActivity)activity).handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 	      	return;
 	       }
 	   }
 	   
 
 	   
-	    // Bitmaps are recycled only after both files are written, and 10 is sent only after both
-	    // saves.
+	    // Bitmaps are recycled only after both files are written, and BACKGROUND_SAVED is sent only
+	    // after both saves.
 	    if ( ( bm != null )
 	  		 && !( bm.isRecycled() ) )
 	  	 {
@@ -102,13 +103,13 @@ final class ScreenshotSaveTask implements Runnable {
 	  	 }
 
 	   
-	     HandlerUtil.sendMessage( ((BaseActivity) this.activity).handler, 10 );
+	     HandlerUtil.sendMessage( ((BaseActivity) this.activity).handler, UpdateHandler.BACKGROUND_SAVED );
 	  } catch (final Throwable t) {
-	   // Any throwable reports 11, including a decode failure or a crop height larger than the
-	   // bitmap.
+	   // Any throwable reports BACKGROUND_SAVE_FAILED, including a decode failure or a crop height
+	   // larger than the bitmap.
 	   Log.e( "T", "t=", t );
 	   
-	     HandlerUtil.sendMessage( ((BaseActivity)this.activity).handler, 11 );
+	     HandlerUtil.sendMessage( ((BaseActivity)this.activity).handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 	  }
 	 }
 

@@ -17,17 +17,17 @@ import java.io.File;
 
 final class UpdateHandler extends Handler {
 
-  private static final int CHECK_FOR_UPDATES_FAILED = 1;
-  private static final int CHECK_FOR_UPDATES = 2;
-  private static final int INSTALL_UPDATE = 3;
-  private static final int CHECK_FOR_UPDATES_SILENTLY = 4;
-  private static final int UPDATE_MAX = 6;
-  private static final int UPDATE_PROGRESS = 7;
-  private static final int CONNECTION_TIMED_OUT = 8;
-  private static final int SHOW_TOAST = 9;
-  private static final int BACKGROUND_SAVED = 10;
-  private static final int BACKGROUND_SAVE_FAILED = 11;
-  private static final int DISABLE_VERSION = 12;
+  static final int CHECK_FOR_UPDATES_FAILED = 1;
+  static final int CHECK_FOR_UPDATES = 2;
+  static final int INSTALL_UPDATE = 3;
+  static final int CHECK_FOR_UPDATES_SILENTLY = 4;
+  static final int UPDATE_MAX = 6;
+  static final int UPDATE_PROGRESS = 7;
+  static final int CONNECTION_TIMED_OUT = 8;
+  static final int SHOW_TOAST = 9;
+  static final int BACKGROUND_SAVED = 10;
+  static final int BACKGROUND_SAVE_FAILED = 11;
+  static final int DISABLE_VERSION = 12;
 
   final BaseActivity baseActivity;
 
