@@ -1,5 +1,6 @@
 package com.elravia.coolify.flat.gui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -18,7 +19,7 @@ final class FinishOnChangeListener implements Preference.OnPreferenceChangeListe
 	
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object obj) {
-		fragment.getActivity().setResult(-1, new Intent("immersive"));
+		fragment.getActivity().setResult(Activity.RESULT_OK, new Intent("immersive"));
 		fragment.getActivity().finish();
 		
 		// Returning true still lets the new value be saved.

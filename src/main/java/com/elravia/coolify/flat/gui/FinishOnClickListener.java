@@ -1,5 +1,6 @@
 package com.elravia.coolify.flat.gui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -18,9 +19,8 @@ implements android.preference.Preference.OnPreferenceClickListener
 	@Override
 	public final boolean onPreferenceClick(Preference preference)
 	{
-		// -1 is Activity.RESULT_OK; the caller receives the immersive intent before this activity
-		// finishes.
-		fragment.getActivity().setResult(-1, new Intent("immersive"));
+		// The caller receives the immersive intent before this activity finishes.
+		fragment.getActivity().setResult(Activity.RESULT_OK, new Intent("immersive"));
 		fragment.getActivity().finish();
 		
 		return true;
