@@ -16,11 +16,11 @@ final class DismissDialogListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
         // Dismisses only if the dialog exists, is showing and the activity is not finishing.
-        if ( ((BaseActivity)activity).versionInfoDialog != null
-			&& ((BaseActivity)activity).versionInfoDialog.isShowing()
+        if ( activity.versionInfoDialog != null
+			&& activity.versionInfoDialog.isShowing()
 			&& !activity.isFinishing() )
 		{
-			((BaseActivity)activity).versionInfoDialog.dismiss();
+			activity.versionInfoDialog.dismiss();
 		}
 	}
 

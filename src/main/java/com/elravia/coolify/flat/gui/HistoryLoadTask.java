@@ -13,7 +13,7 @@ final class HistoryLoadTask implements Runnable {
 	@Override
 	public void run() {
 		// Only posts message 1, so the update runs on the handler's thread.
-		HandlerUtil.sendMessage((((HistoryActivity) activity).handler), 1);
+		HandlerUtil.sendMessage(activity.handler, 1);
 		
 	}
 

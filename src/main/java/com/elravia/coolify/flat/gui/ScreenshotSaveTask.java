@@ -55,13 +55,13 @@ final class ScreenshotSaveTask implements Runnable {
 			if ( ( cbm == null )
 				|| cbm.isRecycled() )
 			{
-				HandlerUtil.sendMessage( ((BaseActivity)activity).handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
+				HandlerUtil.sendMessage( activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 				return;
 			}
 
 	    	BitmapUtils.saveBitmapAsPng( cbm, this.croppedFile );
 	       } else {
-	    	   HandlerUtil.sendMessage( ((BaseActivity)activity).handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
+	    	   HandlerUtil.sendMessage( activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 	      	return;
 	       }
 	   } else {
@@ -75,13 +75,13 @@ final class ScreenshotSaveTask implements Runnable {
 			if ( ( cbm == null )
 				|| cbm.isRecycled() )
 			{
-				HandlerUtil.sendMessage( ((BaseActivity)activity).handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
+				HandlerUtil.sendMessage( activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 				return;
 			}
 
 	    	BitmapUtils.saveBitmapAsPng( cbm, this.croppedFile );
 	       } else {
-	    	   HandlerUtil.sendMessage( ((BaseActivity)activity).handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
+	    	   HandlerUtil.sendMessage( activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 	      	return;
 	       }
 	   }
@@ -103,13 +103,13 @@ final class ScreenshotSaveTask implements Runnable {
 	  	 }
 
 	   
-	     HandlerUtil.sendMessage( ((BaseActivity) this.activity).handler, UpdateHandler.BACKGROUND_SAVED );
+	     HandlerUtil.sendMessage( this.activity.handler, UpdateHandler.BACKGROUND_SAVED );
 	  } catch (final Throwable t) {
 	   // Any throwable reports BACKGROUND_SAVE_FAILED, including a decode failure or a crop height
 	   // larger than the bitmap.
 	   Log.e( "T", "t=", t );
 	   
-	     HandlerUtil.sendMessage( ((BaseActivity)this.activity).handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
+	     HandlerUtil.sendMessage( this.activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 	  }
 	 }
 

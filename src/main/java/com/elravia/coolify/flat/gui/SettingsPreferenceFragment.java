@@ -33,7 +33,7 @@ public class SettingsPreferenceFragment extends PreferenceFragment {
     ListPreference UIStylePreference = (ListPreference) getPreferenceByKey("UIStyle");
     UIStylePreference.setOnPreferenceChangeListener(new FinishOnChangeListener(this));
 
-    Preference xposedPreference = (Preference) getPreferenceByKey("xposedTemp");
+    Preference xposedPreference = getPreferenceByKey("xposedTemp");
     xposedPreference.setOnPreferenceClickListener(new SettingsClickListener(this));
 
     if (Build.VERSION.SDK_INT < 19) {
