@@ -11,9 +11,9 @@ final class HistoryHandler extends Handler {
 
   final HistoryActivity activity;
 
-  HistoryHandler(final HistoryActivity a) {
+  HistoryHandler(final HistoryActivity activity) {
     super();
-    this.activity = a;
+    this.activity = activity;
   }
 
 	@Override

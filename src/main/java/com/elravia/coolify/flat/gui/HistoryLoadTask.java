@@ -6,8 +6,8 @@ final class HistoryLoadTask implements Runnable {
 
 	final HistoryActivity activity;
 	
-	HistoryLoadTask(final HistoryActivity a) {
-		activity = a;
+	HistoryLoadTask(final HistoryActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

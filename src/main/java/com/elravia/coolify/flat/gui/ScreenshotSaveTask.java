@@ -21,12 +21,12 @@ final class ScreenshotSaveTask implements Runnable {
 	 private final File fullFile;
 	 private final File croppedFile;
 
-	 ScreenshotSaveTask(final BaseActivity a, final File ff, final File cf) {
+	 ScreenshotSaveTask(final BaseActivity activity, final File fullFile, final File croppedFile) {
 	  super();
 	  
-	  this.activity = a;
-	  this.fullFile = ff;
-	  this.croppedFile = cf;
+	  this.activity = activity;
+	  this.fullFile = fullFile;
+	  this.croppedFile = croppedFile;
 	 }
 
 	 // Reports BACKGROUND_SAVED to the activity's handler on success and BACKGROUND_SAVE_FAILED on
