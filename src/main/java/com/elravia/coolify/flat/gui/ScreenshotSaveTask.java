@@ -34,8 +34,8 @@ final class ScreenshotSaveTask implements Runnable {
 	 @Override
 	 public final void run() {
 	  try {
-	   Bitmap bm = null;
-	   Bitmap cbm = null;
+	   Bitmap bitmap = null;
+	   Bitmap croppedBitmap = null;
 	   
 	   BitmapFactory.Options options = new BitmapFactory.Options();
 	   options.inSampleSize = 2;
@@ -43,43 +43,43 @@ final class ScreenshotSaveTask implements Runnable {
 	   File file = new File(Environment.getExternalStorageDirectory().getPath(), "cache.png");
 	   // Both branches run the same decode, save and crop steps.
 	   if(AppConfig.isImmersiveMode) {
-		   bm = BitmapUtils.decodeSampledBitmap(file.getPath(), 1);
-	       if ( ( bm != null )
-	   	    && !( bm.isRecycled() ) )
+		   bitmap = BitmapUtils.decodeSampledBitmap(file.getPath(), 1);
+	       if ( ( bitmap != null )
+	   	    && !( bitmap.isRecycled() ) )
 	       {
-	      	BitmapUtils.saveBitmapAsPng( bm, this.fullFile );
+	      	BitmapUtils.saveBitmapAsPng( bitmap, this.fullFile );
 	    	  
 			// Keeps the full width and only the top getStatusBarHeight() rows; e.g. a 1080x1920
 			// bitmap with a 63 px bar gives 1080x63.
-			cbm = Bitmap.createBitmap( bm, 0, 0, bm.getWidth(), activity.getStatusBarHeight() );
-			if ( ( cbm == null )
-				|| cbm.isRecycled() )
+			croppedBitmap = Bitmap.createBitmap( bitmap, 0, 0, bitmap.getWidth(), activity.getStatusBarHeight() );
+			if ( ( croppedBitmap == null )
+				|| croppedBitmap.isRecycled() )
 			{
 				HandlerUtil.sendMessage( activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 				return;
 			}
 
-	    	BitmapUtils.saveBitmapAsPng( cbm, this.croppedFile );
+	    	BitmapUtils.saveBitmapAsPng( croppedBitmap, this.croppedFile );
 	       } else {
 	    	   HandlerUtil.sendMessage( activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 	      	return;
 	       }
 	   } else {
-		   bm = BitmapUtils.decodeSampledBitmap(file.getPath(), 1);
-	       if ( ( bm != null )
-	   	    && !( bm.isRecycled() ) )
+		   bitmap = BitmapUtils.decodeSampledBitmap(file.getPath(), 1);
+	       if ( ( bitmap != null )
+	   	    && !( bitmap.isRecycled() ) )
 	       {
-	      	BitmapUtils.saveBitmapAsPng( bm, this.fullFile );
+	      	BitmapUtils.saveBitmapAsPng( bitmap, this.fullFile );
 	    	  
-			cbm = Bitmap.createBitmap( bm, 0, 0, bm.getWidth(), activity.getStatusBarHeight() );
-			if ( ( cbm == null )
-				|| cbm.isRecycled() )
+			croppedBitmap = Bitmap.createBitmap( bitmap, 0, 0, bitmap.getWidth(), activity.getStatusBarHeight() );
+			if ( ( croppedBitmap == null )
+				|| croppedBitmap.isRecycled() )
 			{
 				HandlerUtil.sendMessage( activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 				return;
 			}
 
-	    	BitmapUtils.saveBitmapAsPng( cbm, this.croppedFile );
+	    	BitmapUtils.saveBitmapAsPng( croppedBitmap, this.croppedFile );
 	       } else {
 	    	   HandlerUtil.sendMessage( activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 	      	return;
@@ -90,16 +90,16 @@ final class ScreenshotSaveTask implements Runnable {
 	   
 	    // Bitmaps are recycled only after both files are written, and BACKGROUND_SAVED is sent only
 	    // after both saves.
-	    if ( ( bm != null )
-	  		 && !( bm.isRecycled() ) )
+	    if ( ( bitmap != null )
+	  		 && !( bitmap.isRecycled() ) )
 	  	 {
-	  	  bm.recycle();
+	  	  bitmap.recycle();
 	  	 }
 	  	 
-	  	 if ( ( cbm != null )
-	  	 	&& !( cbm.isRecycled() ) )
+	  	 if ( ( croppedBitmap != null )
+	  	 	&& !( croppedBitmap.isRecycled() ) )
 	  	 {
-	  	  cbm.recycle();
+	  	  croppedBitmap.recycle();
 	  	 }
 
 	   
