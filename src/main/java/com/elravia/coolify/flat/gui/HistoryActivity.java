@@ -191,9 +191,9 @@ public class HistoryActivity extends BaseActionBarActivity implements
 	}
 	
 	Handler handler = new HistoryHandler(this);
-    private Runnable cleanTask = new HistoryLoadTask(this);
+    private Runnable shareTask = new HistoryLoadTask(this);
 	private void shareLogs() {
-		Thread thread = new Thread(cleanTask);
+		Thread thread = new Thread(shareTask);
 		thread.start();
 	}
 	
