@@ -115,8 +115,8 @@ public class HistoryActivity extends BaseActionBarActivity implements
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		String WHERE = "select _id, tempfrom, tempto, status, plugtype, time,health from coolify ORDER BY _id DESC";
-		return new CoolifyCursorLoader(getBaseContext(), WHERE);
+		String sql = "select _id, tempfrom, tempto, status, plugtype, time,health from coolify ORDER BY _id DESC";
+		return new CoolifyCursorLoader(getBaseContext(), sql);
 	}
 
 	@Override
