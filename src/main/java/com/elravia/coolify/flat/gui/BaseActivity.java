@@ -170,16 +170,16 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
                 // Prompt after 3, 7 and 14 days for the first three times, then every 30 days
                 datesBetween = DateUtils.daysBetween(new Date(System.currentTimeMillis()), new Date(shareTime));
                 if (shareCount == 0 && datesBetween >= 3) {
-                	onUpdateCheckDone();
+                	showSharePrompt();
                 	saveShareTime(System.currentTimeMillis(), true);
                 } else if (shareCount == 1 && datesBetween >= 7) {
-                	onUpdateCheckDone();
+                	showSharePrompt();
                 	saveShareTime(System.currentTimeMillis(), true);
                 } else if (shareCount == 2 && datesBetween >= 14) {
-                	onUpdateCheckDone();
+                	showSharePrompt();
                 	saveShareTime(System.currentTimeMillis(), true);
                 } else if (datesBetween >= 30) {
-                	onUpdateCheckDone();
+                	showSharePrompt();
                 	saveShareTime(System.currentTimeMillis(), true);
                 }
                 
@@ -427,7 +427,7 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
         editor.commit();
 	}
     
-    public abstract void onUpdateCheckDone();
+    public abstract void showSharePrompt();
     
     @Override
 	public final void onVersionInfo(VersionInfo newVersionInfo) {
