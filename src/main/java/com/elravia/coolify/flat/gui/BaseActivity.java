@@ -492,21 +492,21 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 				return;
 			}
 			
-    	    final Intent localIntent = new Intent("com.android.camera.action.CROP");
-    		localIntent.setDataAndType(selectedImageUri, "image/*");
-    		localIntent.putExtra("crop", "true");
+    	    final Intent cropIntent = new Intent("com.android.camera.action.CROP");
+    		cropIntent.setDataAndType(selectedImageUri, "image/*");
+    		cropIntent.putExtra("crop", "true");
     		DisplayMetrics dm = getResources().getDisplayMetrics();
     		int width = dm.widthPixels;
     		int height = dm.heightPixels;
-    		localIntent.putExtra("aspectX", width);
-    		localIntent.putExtra("aspectY", height);
-    		localIntent.putExtra("outputX", width);
-    		localIntent.putExtra("outputY", height);
-    		localIntent.putExtra("return-data", false);
-    		localIntent.putExtra("noFaceDetection", true);
-    		localIntent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath(), "cache.png")));
+    		cropIntent.putExtra("aspectX", width);
+    		cropIntent.putExtra("aspectY", height);
+    		cropIntent.putExtra("outputX", width);
+    		cropIntent.putExtra("outputY", height);
+    		cropIntent.putExtra("return-data", false);
+    		cropIntent.putExtra("noFaceDetection", true);
+    		cropIntent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath(), "cache.png")));
     		try {
-    			startActivityForResult(localIntent, 1000);
+    			startActivityForResult(cropIntent, 1000);
     		} catch (Exception e) {
     			BestToast.makeText(getBaseContext(), R.string.battery_health_unspecified_failure, Toast.LENGTH_SHORT);
     		}
