@@ -58,14 +58,14 @@ public class HistoryAdapter extends CursorAdapter {
 					.getColumnIndex("tempto"));
 			long time = mCursor.getLong(mCursor
 					.getColumnIndex("time"));
-			int bettricheck = mCursor.getInt(mCursor
+			int status = mCursor.getInt(mCursor
 					.getColumnIndex("status"));
 			
 			if (tempfrom == -1 && tempto == -1) {
 				viewHolder.tempText.setText(context.getString(R.string.set_as_no_background_mode));
 				viewHolder.timeText.setText(DateUtils.formatTime(time));
 			} else {
-				if (bettricheck == 10000) {
+				if (status == 10000) {
 					viewHolder.timeText.setText(DateUtils.formatTime(time));
 					viewHolder.tempInfoText.setText(String.format(
 							"%s ↑ %s", tempfrom + "%", tempto + "%"));
