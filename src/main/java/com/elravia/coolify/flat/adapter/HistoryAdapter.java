@@ -18,10 +18,10 @@ public class HistoryAdapter extends CursorAdapter {
 	private LayoutInflater inflater;
 	
 	
-	public HistoryAdapter(Context mContext) {
-		super(mContext, null, false);
+	public HistoryAdapter(Context context) {
+		super(context, null, false);
 
-		 this.context = mContext;
+		 this.context = context;
 		 inflater = (LayoutInflater) context.getSystemService(
 	        		   Context.LAYOUT_INFLATER_SERVICE);
 	}
