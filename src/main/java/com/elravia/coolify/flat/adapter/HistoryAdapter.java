@@ -41,7 +41,7 @@ public class HistoryAdapter extends CursorAdapter {
 		View view = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.rowhistorylayout, null);
-			viewHolder = new ViewHolder(this, (byte) 0);
+			viewHolder = new ViewHolder(this);
 			viewHolder.tempText = (RobotoTextView) convertView.findViewById(R.id.tempText);
 			viewHolder.tempInfoText = (RobotoTextView) convertView.findViewById(R.id.tempInfoText);
 			viewHolder.timeText = (RobotoTextView) convertView.findViewById(R.id.timeText);

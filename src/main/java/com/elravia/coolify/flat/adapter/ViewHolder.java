@@ -5,12 +5,8 @@ import com.elravia.base.ui.RobotoTextView;
 final class ViewHolder {
 	final HistoryAdapter adapter;
 
-	private ViewHolder(HistoryAdapter adapter) {
+	ViewHolder(HistoryAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	ViewHolder(HistoryAdapter adapter, byte marker) {
-		this(adapter);
 	}
 
 	RobotoTextView tempText;
