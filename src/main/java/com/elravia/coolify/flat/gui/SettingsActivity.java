@@ -53,11 +53,11 @@ public class SettingsActivity extends BaseActionBarActivity implements
 
     if (AppConfig.isImmersiveMode && Build.VERSION.SDK_INT >= 19) {
       // This puts translucent statusbar and navigation bar on.
-      Window w = getWindow();
-      WindowManager.LayoutParams winParams = w.getAttributes();
+      Window window = getWindow();
+      WindowManager.LayoutParams winParams = window.getAttributes();
       winParams.flags |= (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
           WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-      w.setAttributes(winParams);
+      window.setAttributes(winParams);
     }
 
     // Add padding at the view (or that status bar background gap can occur this gives padding in the transparent area equal to the statusbar height).
@@ -160,24 +160,24 @@ public class SettingsActivity extends BaseActionBarActivity implements
   public static void saveSliders(List sliders, String fileName, Context context) {
 
     if (context != null) {
-      ObjectOutputStream o = null;
+      ObjectOutputStream out = null;
       try {
         File file = new File(context.getFilesDir(), fileName);
         if (file.exists()) {
           file.delete();
         }
-        o = new ObjectOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+        out = new ObjectOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
 
-        o.writeInt(sliders.size());
+        out.writeInt(sliders.size());
         for (Object slider : sliders) {
-          o.writeObject((Slider) slider);
+          out.writeObject((Slider) slider);
         }
-        o.flush();
+        out.flush();
       } catch (Exception e) {
       } finally {
-        if (o != null) {
+        if (out != null) {
           try {
-            o.close();
+            out.close();
           } catch (IOException e) {
             e.printStackTrace();
           }
@@ -192,15 +192,15 @@ public class SettingsActivity extends BaseActionBarActivity implements
     if (context == null) {
       return sliders;
     }
-    ObjectInputStream i = null;
+    ObjectInputStream in = null;
     File file = new File(context.getFilesDir(), fileName);
     try {
-      i = new ObjectInputStream(new FileInputStream(file));
+      in = new ObjectInputStream(new FileInputStream(file));
 
-      int size = i.readInt();
+      int size = in.readInt();
 
       for (int j = 0; j < size; j++) {
-        Object object = i.readObject();
+        Object object = in.readObject();
         if (object != null && object instanceof Slider && !sliders.contains(object)) {
           sliders.add((Slider) object);
         }
@@ -210,18 +210,18 @@ public class SettingsActivity extends BaseActionBarActivity implements
       if (file.exists()) {
         file.delete();
       }
-      if (i != null) {
+      if (in != null) {
         try {
-          i.close();
+          in.close();
         } catch (IOException e1) {
           e1.printStackTrace();
         }
       }
       return new ArrayList<Slider>();
     } finally {
-      if (i != null) {
+      if (in != null) {
         try {
-          i.close();
+          in.close();
         } catch (IOException e) {
           e.printStackTrace();
         }
