@@ -21,14 +21,14 @@ public class SettingsPreferenceFragment extends PreferenceFragment {
     Preference immersiveModePreference = getPreferenceByKey("isImmersiveMode");
     immersiveModePreference.setOnPreferenceClickListener(new FinishOnClickListener(this));
 
-    CheckBoxPreference notificationPrimaryPreference = (CheckBoxPreference) getPreferenceByKey("isNotification");
-    notificationPrimaryPreference.setOnPreferenceClickListener(new NotificationPrimaryClickListener(this));
+    CheckBoxPreference notificationPreference = (CheckBoxPreference) getPreferenceByKey("isNotification");
+    notificationPreference.setOnPreferenceClickListener(new NotificationPrimaryClickListener(this));
 
-    CheckBoxPreference notificationSecondaryPreference = (CheckBoxPreference) getPreferenceByKey("isNotificationTemp");
-    notificationSecondaryPreference.setOnPreferenceClickListener(new NotificationSecondaryClickListener(this));
+    CheckBoxPreference notificationTempPreference = (CheckBoxPreference) getPreferenceByKey("isNotificationTemp");
+    notificationTempPreference.setOnPreferenceClickListener(new NotificationSecondaryClickListener(this));
 
-    CheckBoxPreference notificationTertiaryPreference = (CheckBoxPreference) getPreferenceByKey("isFahrenheit");
-    notificationTertiaryPreference.setOnPreferenceClickListener(new NotificationTertiaryClickListener(this));
+    CheckBoxPreference fahrenheitPreference = (CheckBoxPreference) getPreferenceByKey("isFahrenheit");
+    fahrenheitPreference.setOnPreferenceClickListener(new NotificationTertiaryClickListener(this));
 
     ListPreference UIStylePreference = (ListPreference) getPreferenceByKey("UIStyle");
     UIStylePreference.setOnPreferenceChangeListener(new FinishOnChangeListener(this));
