@@ -76,9 +76,8 @@ final class SliderLoader extends AsyncTaskLoader<List<Slider>> {
 					JsonObjectRequest request = new SliderRequest(
 							SliderLoader.this, url, jsonParams, future, future);
 					CoolifyApplication.getInstance().addToRequestQueue(request);
-					JSONObject response = null;
 					// Waits on the future with a 10 second limit.
-					response = future.get(10, TimeUnit.SECONDS);
+					JSONObject response = future.get(10, TimeUnit.SECONDS);
 
 					if ((response != null)
 							&& (response.getInt("responsecode") == 1)) {
@@ -178,7 +177,6 @@ final class SliderLoader extends AsyncTaskLoader<List<Slider>> {
 		onStopLoading();
 
 		if (results != null) {
-			List localList = results;
 			results = null;
 		}
 
