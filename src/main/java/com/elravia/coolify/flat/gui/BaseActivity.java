@@ -382,13 +382,13 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 	}
 	
 	@Override
-	public final void onProgress(int i) {
-		HandlerUtil.sendMessage(handler, UpdateHandler.UPDATE_PROGRESS, i);
+	public final void onProgress(int progress) {
+		HandlerUtil.sendMessage(handler, UpdateHandler.UPDATE_PROGRESS, progress);
 	}
 	
 	@Override
-	public final void onLengthKnown(int i) {
-		HandlerUtil.sendMessage(handler, UpdateHandler.UPDATE_MAX, i);
+	public final void onLengthKnown(int length) {
+		HandlerUtil.sendMessage(handler, UpdateHandler.UPDATE_MAX, length);
 	}
 
 	@Override
