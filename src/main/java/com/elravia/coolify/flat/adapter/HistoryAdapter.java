@@ -18,10 +18,10 @@ public class HistoryAdapter extends CursorAdapter {
 	private LayoutInflater inflater;
 	
 	
-	public HistoryAdapter(Context mContext) {
-		super(mContext, null, false);
+	public HistoryAdapter(Context context) {
+		super(context, null, false);
 
-		 this.context = mContext;
+		 this.context = context;
 		 inflater = (LayoutInflater) context.getSystemService(
 	        		   Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -41,7 +41,7 @@ public class HistoryAdapter extends CursorAdapter {
 		View view = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.rowhistorylayout, null);
-			viewHolder = new ViewHolder(this, (byte) 0);
+			viewHolder = new ViewHolder(this);
 			viewHolder.tempText = (RobotoTextView) convertView.findViewById(R.id.tempText);
 			viewHolder.tempInfoText = (RobotoTextView) convertView.findViewById(R.id.tempInfoText);
 			viewHolder.timeText = (RobotoTextView) convertView.findViewById(R.id.timeText);
@@ -58,14 +58,14 @@ public class HistoryAdapter extends CursorAdapter {
 					.getColumnIndex("tempto"));
 			long time = mCursor.getLong(mCursor
 					.getColumnIndex("time"));
-			int bettricheck = mCursor.getInt(mCursor
+			int status = mCursor.getInt(mCursor
 					.getColumnIndex("status"));
 			
 			if (tempfrom == -1 && tempto == -1) {
 				viewHolder.tempText.setText(context.getString(R.string.set_as_no_background_mode));
 				viewHolder.timeText.setText(DateUtils.formatTime(time));
 			} else {
-				if (bettricheck == 10000) {
+				if (status == 10000) {
 					viewHolder.timeText.setText(DateUtils.formatTime(time));
 					viewHolder.tempInfoText.setText(String.format(
 							"%s ↑ %s", tempfrom + "%", tempto + "%"));

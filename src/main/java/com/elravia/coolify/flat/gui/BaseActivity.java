@@ -170,16 +170,16 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
                 // Prompt after 3, 7 and 14 days for the first three times, then every 30 days
                 datesBetween = DateUtils.daysBetween(new Date(System.currentTimeMillis()), new Date(shareTime));
                 if (shareCount == 0 && datesBetween >= 3) {
-                	onUpdateCheckDone();
+                	showSharePrompt();
                 	saveShareTime(System.currentTimeMillis(), true);
                 } else if (shareCount == 1 && datesBetween >= 7) {
-                	onUpdateCheckDone();
+                	showSharePrompt();
                 	saveShareTime(System.currentTimeMillis(), true);
                 } else if (shareCount == 2 && datesBetween >= 14) {
-                	onUpdateCheckDone();
+                	showSharePrompt();
                 	saveShareTime(System.currentTimeMillis(), true);
                 } else if (datesBetween >= 30) {
-                	onUpdateCheckDone();
+                	showSharePrompt();
                 	saveShareTime(System.currentTimeMillis(), true);
                 }
                 
@@ -290,7 +290,7 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 					}
 				}
 			}
-			HandlerUtil.sendMessage(handler, 9);
+			HandlerUtil.sendMessage(handler, UpdateHandler.SHOW_TOAST);
 		}
 	}
 	
@@ -378,32 +378,32 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 	
 	@Override
 	public final void onDownloadFailed() {
-		HandlerUtil.sendMessage(handler, 8, 1);
+		HandlerUtil.sendMessage(handler, UpdateHandler.CONNECTION_TIMED_OUT, 1);
 	}
 	
 	@Override
-	public final void onProgress(int i) {
-		HandlerUtil.sendMessage(handler, 7, i);
+	public final void onProgress(int progress) {
+		HandlerUtil.sendMessage(handler, UpdateHandler.UPDATE_PROGRESS, progress);
 	}
 	
 	@Override
-	public final void onLengthKnown(int i) {
-		HandlerUtil.sendMessage(handler, 6, i);
+	public final void onLengthKnown(int length) {
+		HandlerUtil.sendMessage(handler, UpdateHandler.UPDATE_MAX, length);
 	}
 
 	@Override
 	public final void onFinished(File file) {
-		HandlerUtil.sendMessage(handler, 3, file);
+		HandlerUtil.sendMessage(handler, UpdateHandler.INSTALL_UPDATE, file);
 	}
 	
 	@Override
 	public final void onSuccess(VersionInfo info) {
-		HandlerUtil.sendMessage(handler, 2, info);
+		HandlerUtil.sendMessage(handler, UpdateHandler.CHECK_FOR_UPDATES, info);
 	}
     
     @Override
 	public final void onFailure(int code) {
-		HandlerUtil.sendMessage(handler, 1, code);
+		HandlerUtil.sendMessage(handler, UpdateHandler.CHECK_FOR_UPDATES_FAILED, code);
 	}
 
 	ApkDownloader downloadTask;
@@ -427,13 +427,13 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
         editor.commit();
 	}
     
-    public abstract void onUpdateCheckDone();
+    public abstract void showSharePrompt();
     
     @Override
 	public final void onVersionInfo(VersionInfo newVersionInfo) {
     	saveUpdateTime(System.currentTimeMillis());
     	
-		HandlerUtil.sendMessage(handler, 4, newVersionInfo);
+		HandlerUtil.sendMessage(handler, UpdateHandler.CHECK_FOR_UPDATES_SILENTLY, newVersionInfo);
 	}
     
     static void storeUpdateTime(BaseActivity activity, long updatetime) {
@@ -492,21 +492,21 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 				return;
 			}
 			
-    	    final Intent localIntent = new Intent("com.android.camera.action.CROP");
-    		localIntent.setDataAndType(selectedImageUri, "image/*");
-    		localIntent.putExtra("crop", "true");
+    	    final Intent cropIntent = new Intent("com.android.camera.action.CROP");
+    		cropIntent.setDataAndType(selectedImageUri, "image/*");
+    		cropIntent.putExtra("crop", "true");
     		DisplayMetrics dm = getResources().getDisplayMetrics();
     		int width = dm.widthPixels;
     		int height = dm.heightPixels;
-    		localIntent.putExtra("aspectX", width);
-    		localIntent.putExtra("aspectY", height);
-    		localIntent.putExtra("outputX", width);
-    		localIntent.putExtra("outputY", height);
-    		localIntent.putExtra("return-data", false);
-    		localIntent.putExtra("noFaceDetection", true);
-    		localIntent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath(), "cache.png")));
+    		cropIntent.putExtra("aspectX", width);
+    		cropIntent.putExtra("aspectY", height);
+    		cropIntent.putExtra("outputX", width);
+    		cropIntent.putExtra("outputY", height);
+    		cropIntent.putExtra("return-data", false);
+    		cropIntent.putExtra("noFaceDetection", true);
+    		cropIntent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath(), "cache.png")));
     		try {
-    			startActivityForResult(localIntent, 1000);
+    			startActivityForResult(cropIntent, 1000);
     		} catch (Exception e) {
     			BestToast.makeText(getBaseContext(), R.string.battery_health_unspecified_failure, Toast.LENGTH_SHORT);
     		}
@@ -548,7 +548,7 @@ public abstract class BaseActivity extends BaseActionBarActivity implements View
 		try {
 			int versionCode = VersionUtil.getVersionCode(getBaseContext());
 			if ("1".equals(result) && version >= versionCode) {
-				HandlerUtil.sendMessage(handler, 12);
+				HandlerUtil.sendMessage(handler, UpdateHandler.DISABLE_VERSION);
 			}
 		} catch (Exception e) {
 			Log.e("E", "e", e);

@@ -115,8 +115,8 @@ public class HistoryActivity extends BaseActionBarActivity implements
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		String WHERE = "select _id, tempfrom, tempto, status, plugtype, time,health from coolify ORDER BY _id DESC";
-		return new CoolifyCursorLoader(getBaseContext(), WHERE);
+		String sql = "select _id, tempfrom, tempto, status, plugtype, time,health from coolify ORDER BY _id DESC";
+		return new CoolifyCursorLoader(getBaseContext(), sql);
 	}
 
 	@Override
@@ -191,9 +191,9 @@ public class HistoryActivity extends BaseActionBarActivity implements
 	}
 	
 	Handler handler = new HistoryHandler(this);
-    private Runnable cleanTask = new HistoryLoadTask(this);
+    private Runnable shareTask = new HistoryLoadTask(this);
 	private void shareLogs() {
-		Thread thread = new Thread(cleanTask);
+		Thread thread = new Thread(shareTask);
 		thread.start();
 	}
 	

@@ -6,14 +6,14 @@ final class HistoryLoadTask implements Runnable {
 
 	final HistoryActivity activity;
 	
-	HistoryLoadTask(final HistoryActivity a) {
-		activity = a;
+	HistoryLoadTask(final HistoryActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public void run() {
 		// Only posts message 1, so the update runs on the handler's thread.
-		HandlerUtil.sendMessage((((HistoryActivity) activity).handler), 1);
+		HandlerUtil.sendMessage(activity.handler, 1);
 		
 	}
 

@@ -21,20 +21,21 @@ final class ScreenshotSaveTask implements Runnable {
 	 private final File fullFile;
 	 private final File croppedFile;
 
-	 ScreenshotSaveTask(final BaseActivity a, final File ff, final File cf) {
+	 ScreenshotSaveTask(final BaseActivity activity, final File fullFile, final File croppedFile) {
 	  super();
 	  
-	  this.activity = a;
-	  this.fullFile = ff;
-	  this.croppedFile = cf;
+	  this.activity = activity;
+	  this.fullFile = fullFile;
+	  this.croppedFile = croppedFile;
 	 }
 
-	 // Reports 10 to the activity's handler on success and 11 on failure.
+	 // Reports BACKGROUND_SAVED to the activity's handler on success and BACKGROUND_SAVE_FAILED on
+	 // failure.
 	 @Override
 	 public final void run() {
 	  try {
-	   Bitmap bm = null;
-	   Bitmap cbm = null;
+	   Bitmap bitmap = null;
+	   Bitmap croppedBitmap = null;
 	   
 	   BitmapFactory.Options options = new BitmapFactory.Options();
 	   options.inSampleSize = 2;
@@ -42,73 +43,73 @@ final class ScreenshotSaveTask implements Runnable {
 	   File file = new File(Environment.getExternalStorageDirectory().getPath(), "cache.png");
 	   // Both branches run the same decode, save and crop steps.
 	   if(AppConfig.isImmersiveMode) {
-		   bm = BitmapUtils.decodeSampledBitmap(file.getPath(), 1);
-	       if ( ( bm != null )
-	   	    && !( bm.isRecycled() ) )
+		   bitmap = BitmapUtils.decodeSampledBitmap(file.getPath(), 1);
+	       if ( ( bitmap != null )
+	   	    && !( bitmap.isRecycled() ) )
 	       {
-	      	BitmapUtils.saveBitmapAsPng( bm, this.fullFile );
+	      	BitmapUtils.saveBitmapAsPng( bitmap, this.fullFile );
 	    	  
 			// Keeps the full width and only the top getStatusBarHeight() rows; e.g. a 1080x1920
 			// bitmap with a 63 px bar gives 1080x63.
-			cbm = Bitmap.createBitmap( bm, 0, 0, bm.getWidth(), activity.getStatusBarHeight() );
-			if ( ( cbm == null )
-				|| cbm.isRecycled() )
+			croppedBitmap = Bitmap.createBitmap( bitmap, 0, 0, bitmap.getWidth(), activity.getStatusBarHeight() );
+			if ( ( croppedBitmap == null )
+				|| croppedBitmap.isRecycled() )
 			{
-				HandlerUtil.sendMessage( ((BaseActivity)activity).handler, 11 );
+				HandlerUtil.sendMessage( activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 				return;
 			}
 
-	    	BitmapUtils.saveBitmapAsPng( cbm, this.croppedFile );
+	    	BitmapUtils.saveBitmapAsPng( croppedBitmap, this.croppedFile );
 	       } else {
-	    	   HandlerUtil.sendMessage( ((BaseActivity)activity).handler, 11 );
+	    	   HandlerUtil.sendMessage( activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 	      	return;
 	       }
 	   } else {
-		   bm = BitmapUtils.decodeSampledBitmap(file.getPath(), 1);
-	       if ( ( bm != null )
-	   	    && !( bm.isRecycled() ) )
+		   bitmap = BitmapUtils.decodeSampledBitmap(file.getPath(), 1);
+	       if ( ( bitmap != null )
+	   	    && !( bitmap.isRecycled() ) )
 	       {
-	      	BitmapUtils.saveBitmapAsPng( bm, this.fullFile );
+	      	BitmapUtils.saveBitmapAsPng( bitmap, this.fullFile );
 	    	  
-			cbm = Bitmap.createBitmap( bm, 0, 0, bm.getWidth(), activity.getStatusBarHeight() );
-			if ( ( cbm == null )
-				|| cbm.isRecycled() )
+			croppedBitmap = Bitmap.createBitmap( bitmap, 0, 0, bitmap.getWidth(), activity.getStatusBarHeight() );
+			if ( ( croppedBitmap == null )
+				|| croppedBitmap.isRecycled() )
 			{
-				HandlerUtil.sendMessage( ((BaseActivity)activity).handler, 11 );
+				HandlerUtil.sendMessage( activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 				return;
 			}
 
-	    	BitmapUtils.saveBitmapAsPng( cbm, this.croppedFile );
+	    	BitmapUtils.saveBitmapAsPng( croppedBitmap, this.croppedFile );
 	       } else {
-	    	   HandlerUtil.sendMessage( ((BaseActivity)activity).handler, 11 );
+	    	   HandlerUtil.sendMessage( activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 	      	return;
 	       }
 	   }
 	   
 
 	   
-	    // Bitmaps are recycled only after both files are written, and 10 is sent only after both
-	    // saves.
-	    if ( ( bm != null )
-	  		 && !( bm.isRecycled() ) )
+	    // Bitmaps are recycled only after both files are written, and BACKGROUND_SAVED is sent only
+	    // after both saves.
+	    if ( ( bitmap != null )
+	  		 && !( bitmap.isRecycled() ) )
 	  	 {
-	  	  bm.recycle();
+	  	  bitmap.recycle();
 	  	 }
 	  	 
-	  	 if ( ( cbm != null )
-	  	 	&& !( cbm.isRecycled() ) )
+	  	 if ( ( croppedBitmap != null )
+	  	 	&& !( croppedBitmap.isRecycled() ) )
 	  	 {
-	  	  cbm.recycle();
+	  	  croppedBitmap.recycle();
 	  	 }
 
 	   
-	     HandlerUtil.sendMessage( ((BaseActivity) this.activity).handler, 10 );
+	     HandlerUtil.sendMessage( this.activity.handler, UpdateHandler.BACKGROUND_SAVED );
 	  } catch (final Throwable t) {
-	   // Any throwable reports 11, including a decode failure or a crop height larger than the
-	   // bitmap.
+	   // Any throwable reports BACKGROUND_SAVE_FAILED, including a decode failure or a crop height
+	   // larger than the bitmap.
 	   Log.e( "T", "t=", t );
 	   
-	     HandlerUtil.sendMessage( ((BaseActivity)this.activity).handler, 11 );
+	     HandlerUtil.sendMessage( this.activity.handler, UpdateHandler.BACKGROUND_SAVE_FAILED );
 	  }
 	 }
 
