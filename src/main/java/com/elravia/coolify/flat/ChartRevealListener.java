@@ -16,9 +16,9 @@ final class ChartRevealListener implements RevealBackgroundView.OnStateChangeLis
     public final void onStateChange(int i) {
         // State 2 shows onLayout, hides offLayout and slides both views in. Any other state hides
         // both layouts and shows revealBackground.
-        if (2 == i) {
-            this.activity.onLayout.setVisibility(0);
-            this.activity.offLayout.setVisibility(4);
+        if (RevealBackgroundView.STATE_FINISHED == i) {
+            this.activity.onLayout.setVisibility(View.VISIBLE);
+            this.activity.offLayout.setVisibility(View.INVISIBLE);
             CoolifyFlatActivity.refreshReading(this.activity);
             View chartLayout = this.activity.findViewById(R.id.chartLayout);
             if (chartLayout != null) {
@@ -37,8 +37,8 @@ final class ChartRevealListener implements RevealBackgroundView.OnStateChangeLis
             }
             return;
         }
-        this.activity.onLayout.setVisibility(4);
-        this.activity.offLayout.setVisibility(4);
-        this.activity.revealBackground.setVisibility(0);
+        this.activity.onLayout.setVisibility(View.INVISIBLE);
+        this.activity.offLayout.setVisibility(View.INVISIBLE);
+        this.activity.revealBackground.setVisibility(View.VISIBLE);
     }
 }

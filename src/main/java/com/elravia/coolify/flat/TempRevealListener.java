@@ -15,9 +15,9 @@ final class TempRevealListener implements RevealBackgroundView.OnStateChangeList
     @Override // com.elravia.base.ui.RevealBackgroundView.OnStateChangeListener
     public final void onStateChange(int i) {
         // Mirrors ChartRevealListener, except that state 2 shows offLayout instead of onLayout.
-        if (2 == i) {
-            this.activity.onLayout.setVisibility(4);
-            this.activity.offLayout.setVisibility(0);
+        if (RevealBackgroundView.STATE_FINISHED == i) {
+            this.activity.onLayout.setVisibility(View.INVISIBLE);
+            this.activity.offLayout.setVisibility(View.VISIBLE);
             CoolifyFlatActivity.refreshReading(this.activity);
             // Both views drop in from above regardless of uiStyle: offLayout over 400 ms,
             // tempMainLayout over 500 ms.
@@ -31,8 +31,8 @@ final class TempRevealListener implements RevealBackgroundView.OnStateChangeList
             }
             return;
         }
-        this.activity.onLayout.setVisibility(4);
-        this.activity.offLayout.setVisibility(4);
-        this.activity.revealBackground.setVisibility(0);
+        this.activity.onLayout.setVisibility(View.INVISIBLE);
+        this.activity.offLayout.setVisibility(View.INVISIBLE);
+        this.activity.revealBackground.setVisibility(View.VISIBLE);
     }
 }
