@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.elravia.coolify.flat.R;
 import com.elravia.coolify.flat.StyleAttrs;
 import com.elravia.coolify.flat.control.FontLoader;
 
@@ -20,14 +21,14 @@ public final class TypefaceHelper {
 		Typeface customFont = null;
 		if (attributeSet != null) {
 		    TypedArray attributes = context.obtainStyledAttributes(attributeSet, StyleAttrs.FONT_ATTRS);
-		    if (attributes.hasValue(0)) {
-		        customFont = FontLoader.getTypeface(context, attributes.getInt(0, 4));
+		    if (attributes.hasValue(R.styleable.RobotoTextView_typeface)) {
+		        customFont = FontLoader.getTypeface(context, attributes.getInt(R.styleable.RobotoTextView_typeface, FontLoader.ROBOTO_REGULAR));
 		    } else {
-		        customFont = FontLoader.createTypeface(context, attributes.getInt(1, 0), attributes.getInt(2, 0), attributes.getInt(3, 0));    
+		        customFont = FontLoader.createTypeface(context, attributes.getInt(R.styleable.RobotoTextView_typefaceFamily, 0), attributes.getInt(R.styleable.RobotoTextView_typefaceWeight, 0), attributes.getInt(R.styleable.RobotoTextView_typefaceStyle, 0));    
 		    }
 		    attributes.recycle();
 		 } else {
-			 customFont = FontLoader.getTypeface(context, 4);
+			 customFont = FontLoader.getTypeface(context, FontLoader.ROBOTO_REGULAR);
 		 }
 		// OR-ing keeps the view's existing paint flags and adds subpixel and anti-aliased text.
 		textView.setPaintFlags(textView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
