@@ -181,7 +181,7 @@ public final class LineChartView extends ChartView
 			// The last point sits at minX and each earlier one xIncrement further left. The int
 			// pointRadius/2 minus the float half shifts odd radii 0.5 px left; radius 15 gives +7
 			// - 7.5.
-			final float startX = (float)(minX - ((points.length - 1) - i) * xIncrement + pointRadius/2) - pointRadius/2.0f;
+			final float startX = (minX - ((points.length - 1) - i) * xIncrement + pointRadius/2) - pointRadius/2.0f;
 			final float startY = (float)(graphTop - y) + graphHeight;
 			
 			if (i > 0)
@@ -252,7 +252,7 @@ public final class LineChartView extends ChartView
 			
 			// Must match the first loop's formula, or the dots will not sit on the line.
 			final double y = (cp.y - minY) / diffY * graphHeight;
-			final float startX = (float)(minX - ((points.length - 1) - i) * xIncrement + pointRadius/2) - pointRadius/2.0f;
+			final float startX = (minX - ((points.length - 1) - i) * xIncrement + pointRadius/2) - pointRadius/2.0f;
 			final float startY = (float)(graphTop - y) + graphHeight;
 			
 			canvas.drawCircle(startX, startY, pointRadius, this.pointPaint);
@@ -367,7 +367,7 @@ public final class LineChartView extends ChartView
 						for (int j = 0; j < cps.length; j++)
 					    {
 							
-					    	final float startX = (float)(width - ((cps.length - 1) - j) * increment + pointRadius/2) - pointRadius/2.0f;
+					    	final float startX = (width - ((cps.length - 1) - j) * increment + pointRadius/2) - pointRadius/2.0f;
 					    	
 					    	// Each point owns a band one increment wide centered on its x. A touch
 					    	// in the band selects it, and later series overwrite earlier matches.

@@ -36,40 +36,40 @@ final class XAxisView extends View
 	protected final void onDraw(Canvas canvas)
 	{
 		
-		((Paint)this.chart.textPaint).setStrokeWidth(0);
+		this.chart.textPaint.setStrokeWidth(0);
 	    
 		final float topOffset = 20 * this.chart.density;
 	    final float labelSpan = this.getHeight() - topOffset - 20;
 	    
 	    // Labels are computed once and cached on the chart; setting labelCache to null makes the
 	    // next draw recompute them.
-	    if (((ChartView)this.chart).labelCache == null)
+	    if (this.chart.labelCache == null)
 	    {
-	    	((ChartView)this.chart).labelCache = this.chart.computeAxisLabels();
+	    	this.chart.labelCache = this.chart.computeAxisLabels();
 	    }
 	    
-	    ((Paint)this.chart.textPaint).setTextAlign(Paint.Align.CENTER);
+	    this.chart.textPaint.setTextAlign(Paint.Align.CENTER);
 	    
-	    final int n = ((ChartView)this.chart).labelCache.length - 1;
+	    final int n = this.chart.labelCache.length - 1;
 	    
-	    for (int i = 0; i < ((ChartView)this.chart).labelCache.length; i++)
+	    for (int i = 0; i < this.chart.labelCache.length; i++)
 	    {
 	    	
 	      // Labels are spread evenly from topOffset over labelSpan; with 5 labels and a 200 px
 	      // span, they sit 50 px apart.
 	      final float y1 = topOffset + (labelSpan / n * i);
 	      
-	      ((Paint)this.chart.textPaint).setColor(-3223858);
-	      ((Paint)this.chart.textPaint).setTextSize(this.chart.textSize);
+	      this.chart.textPaint.setColor(-3223858);
+	      this.chart.textPaint.setTextSize(this.chart.textSize);
 	      
 	      String label;
 	      
 		  if (AppConfig.isFahrenheit)
 		  {
-			 label = AppUtils.toFahrenheitString(((ChartView)this.chart).labelCache[i]);
+			 label = AppUtils.toFahrenheitString(this.chart.labelCache[i]);
 		   } else
 		   {
-			  label = AppUtils.wholePart(((ChartView)this.chart).labelCache[i]);
+			  label = AppUtils.wholePart(this.chart.labelCache[i]);
 		   }
 		   
 		   final float w1 = this.chart.textPaint.measureText(label);
@@ -79,7 +79,7 @@ final class XAxisView extends View
 		   {
 		   	  // With center alignment, an x of w1 puts the label's center one label-width from the
 		   	  // left edge.
-		   	  canvas.drawText(label, w1, y1 + 6, (Paint)this.chart.textPaint);
+		   	  canvas.drawText(label, w1, y1 + 6, this.chart.textPaint);
 		   }
 	       
 	    }
