@@ -194,9 +194,7 @@ public final class LineChartView extends ChartView
 					
 					this.fillPath.lineTo(startX, startY);
 					
-					final float endY = graphHeight;
-					
-					this.fillPath.lineTo(startX, endY + graphTop);
+					this.fillPath.lineTo(startX, graphHeight + graphTop);
 					
 				}
 				else
@@ -246,8 +244,6 @@ public final class LineChartView extends ChartView
 		for (int i = 0; i < points.length; i++)
 		{
 			
-			final int index = i;
-		
 			final DataPoint cp = points[i];
 			
 			// Must match the first loop's formula, or the dots will not sit on the line.
@@ -258,7 +254,7 @@ public final class LineChartView extends ChartView
 			canvas.drawCircle(startX, startY, pointRadius, this.pointPaint);
 			canvas.drawCircle(startX, startY, pointRadius/2, this.innerPaint);
 			
-			if (selectedIndex == index)
+			if (selectedIndex == i)
 			{
 				
 				this.textPaint.setTextSize(this.labelTextSize);
