@@ -25,7 +25,7 @@ final class BatteryReceiver extends BroadcastReceiver {
             int plugged = intent.getIntExtra("plugged", 0);
             // The array order must match what ActivityHandler reads: temperature, plugged, status,
             // health.
-            HandlerUtil.sendMessage(this.activity.handler2, 2, new int[]{temperature, plugged, status, health});
+            HandlerUtil.sendMessage(this.activity.readingHandler, 2, new int[]{temperature, plugged, status, health});
         }
     }
 }

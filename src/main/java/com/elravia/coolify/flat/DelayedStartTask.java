@@ -9,9 +9,9 @@ final class DelayedStartTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // broadcastStatus runs off the main thread. The temperature check is queued on handler2
-        // 4000 ms later.
+        // broadcastStatus runs off the main thread. The temperature check is queued on
+        // readingHandler 4000 ms later.
         new Thread(new BackgroundInitTask(this)).start();
-        this.activity.handler2.postDelayed(this.activity.tempCheckRunnable, 4000L);
+        this.activity.readingHandler.postDelayed(this.activity.tempCheckRunnable, 4000L);
     }
 }

@@ -11,7 +11,8 @@ final class InitialUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Posts code 1 so that showNativeReading runs on handler2's thread instead of the caller's.
-        HandlerUtil.sendEmptyMessage(this.activity.handler2, 1);
+        // Posts code 1 so that showNativeReading runs on readingHandler's thread instead of the
+        // caller's.
+        HandlerUtil.sendEmptyMessage(this.activity.readingHandler, 1);
     }
 }
