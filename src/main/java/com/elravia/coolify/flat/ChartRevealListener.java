@@ -13,10 +13,10 @@ final class ChartRevealListener implements RevealBackgroundView.OnStateChangeLis
     }
 
     @Override // com.elravia.base.ui.RevealBackgroundView.OnStateChangeListener
-    public final void onStateChange(int i) {
+    public final void onStateChange(int state) {
         // State 2 shows onLayout, hides offLayout and slides both views in. Any other state hides
         // both layouts and shows revealBackground.
-        if (RevealBackgroundView.STATE_FINISHED == i) {
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             this.activity.onLayout.setVisibility(View.VISIBLE);
             this.activity.offLayout.setVisibility(View.INVISIBLE);
             CoolifyFlatActivity.refreshReading(this.activity);

@@ -13,9 +13,9 @@ final class TempRevealListener implements RevealBackgroundView.OnStateChangeList
     }
 
     @Override // com.elravia.base.ui.RevealBackgroundView.OnStateChangeListener
-    public final void onStateChange(int i) {
+    public final void onStateChange(int state) {
         // Mirrors ChartRevealListener, except that state 2 shows offLayout instead of onLayout.
-        if (RevealBackgroundView.STATE_FINISHED == i) {
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             this.activity.onLayout.setVisibility(View.INVISIBLE);
             this.activity.offLayout.setVisibility(View.VISIBLE);
             CoolifyFlatActivity.refreshReading(this.activity);
