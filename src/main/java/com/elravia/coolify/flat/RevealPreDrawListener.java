@@ -4,11 +4,11 @@ import android.view.ViewTreeObserver;
 
 final class RevealPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final CoolifyFlatActivity activity;
-    private final int[] positions;
+    private final int[] location;
 
-    RevealPreDrawListener(CoolifyFlatActivity coolifyFlatActivity, int[] iArr) {
+    RevealPreDrawListener(CoolifyFlatActivity coolifyFlatActivity, int[] location) {
         this.activity = coolifyFlatActivity;
-        this.positions = iArr;
+        this.location = location;
     }
 
     @Override // android.view.ViewTreeObserver.OnPreDrawListener
@@ -16,7 +16,7 @@ final class RevealPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
         // Removed first so the reveal starts only once, on the first frame after layout when sizes
         // are known. Returning true lets that frame draw.
         this.activity.revealBackground.getViewTreeObserver().removeOnPreDrawListener(this);
-        this.activity.revealBackground.startFromLocation(this.positions);
+        this.activity.revealBackground.startFromLocation(this.location);
         return true;
     }
 }

@@ -4,11 +4,11 @@ import android.view.ViewTreeObserver;
 
 final class RevealStartPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final CoolifyFlatActivity activity;
-    private final int[] positions;
+    private final int[] location;
 
-    RevealStartPreDrawListener(CoolifyFlatActivity coolifyFlatActivity, int[] iArr) {
+    RevealStartPreDrawListener(CoolifyFlatActivity coolifyFlatActivity, int[] location) {
         this.activity = coolifyFlatActivity;
-        this.positions = iArr;
+        this.location = location;
     }
 
     @Override // android.view.ViewTreeObserver.OnPreDrawListener
@@ -16,7 +16,7 @@ final class RevealStartPreDrawListener implements ViewTreeObserver.OnPreDrawList
         // Unregisters itself before starting, so later frames do not restart the reveal. Returning
         // true lets this frame draw.
         this.activity.revealBackground.getViewTreeObserver().removeOnPreDrawListener(this);
-        this.activity.revealBackground.startFromLocation(this.positions);
+        this.activity.revealBackground.startFromLocation(this.location);
         return true;
     }
 }
