@@ -10,7 +10,7 @@ public final class DataPoint {
 
     double y;
 
-    public DataPoint(double y2) {
-        y = y2;
+    public DataPoint(double y) {
+        this.y = y;
     }
 }
