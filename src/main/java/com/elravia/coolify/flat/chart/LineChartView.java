@@ -89,10 +89,10 @@ public final class LineChartView extends ChartView
 	 */
 	private int bubbleMargin;
 	
-	public LineChartView(final Context context, final String columnLabelsAlignment)
+	public LineChartView(final Context context, final String title)
 	{
 	
-		super(context, columnLabelsAlignment);
+		super(context, title);
 		
 		this.density2 = context.getResources().getDisplayMetrics().density;
         
@@ -130,7 +130,7 @@ public final class LineChartView extends ChartView
 	}
 
 	@Override
-	public final void drawSeries(Canvas canvas, DataPoint[] points, float minX, float graphHeight, float graphTop, double minY, double diffY, float xIncrement)
+	public final void drawSeries(Canvas canvas, DataPoint[] points, float plotWidth, float graphHeight, float graphTop, double minY, double diffY, float xIncrement)
 	{
 		
 		this.linePaint.setStrokeWidth(3f);
@@ -178,10 +178,10 @@ public final class LineChartView extends ChartView
 			// Maps minY to the baseline (graphTop + graphHeight) and minY + diffY to graphTop.
 			// With minY 0, diffY 100, height 200, top 10, a value of 50 gives startY 110.
 			final double y = (cp.y - minY) / diffY * graphHeight;
-			// The last point sits at minX and each earlier one xIncrement further left. The int
+			// The last point sits at plotWidth and each earlier one xIncrement further left. The int
 			// pointRadius/2 minus the float half shifts odd radii 0.5 px left; radius 15 gives +7
 			// - 7.5.
-			final float startX = (minX - ((points.length - 1) - i) * xIncrement + pointRadius/2) - pointRadius/2.0f;
+			final float startX = (plotWidth - ((points.length - 1) - i) * xIncrement + pointRadius/2) - pointRadius/2.0f;
 			final float startY = (float)(graphTop - y) + graphHeight;
 			
 			if (i > 0)
@@ -248,7 +248,7 @@ public final class LineChartView extends ChartView
 			
 			// Must match the first loop's formula, or the dots will not sit on the line.
 			final double y = (cp.y - minY) / diffY * graphHeight;
-			final float startX = (minX - ((points.length - 1) - i) * xIncrement + pointRadius/2) - pointRadius/2.0f;
+			final float startX = (plotWidth - ((points.length - 1) - i) * xIncrement + pointRadius/2) - pointRadius/2.0f;
 			final float startY = (float)(graphTop - y) + graphHeight;
 			
 			canvas.drawCircle(startX, startY, pointRadius, this.pointPaint);
