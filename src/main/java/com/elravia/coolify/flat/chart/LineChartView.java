@@ -37,7 +37,7 @@ public final class LineChartView extends ChartView
 	/**
 	 * Stroke paint
 	 */
-	private Paint linePaint2;
+	private Paint strokePaint;
 	
 	/**
 	 * Point paint
@@ -47,7 +47,7 @@ public final class LineChartView extends ChartView
 	/**
 	 * Density scale
 	 */
-	protected float density2;
+	protected float densityScale;
 	
 	/**
 	 * The text size of the label text
@@ -94,14 +94,14 @@ public final class LineChartView extends ChartView
 	
 		super(context, title);
 		
-		this.density2 = context.getResources().getDisplayMetrics().density;
+		this.densityScale = context.getResources().getDisplayMetrics().density;
         
         this.labelTextSize = AppUtils.dpToPx(this.getResources(), 16);
         
-        this.bubbleRadius = (int)(18 * this.density2);
+        this.bubbleRadius = (int)(18 * this.densityScale);
         
         // Truncated before doubling: at density 1.5, (int)6.0 * 2 gives 12 px.
-        this.bubbleMargin = (int)(4 * this.density2) * 2;
+        this.bubbleMargin = (int)(4 * this.densityScale) * 2;
         
         this.bandPaint.setARGB(100, 217, 217, 217);
         
@@ -110,10 +110,10 @@ public final class LineChartView extends ChartView
 		/*
 		 * Line paint
 		 */
-        this.linePaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.linePaint2.setAntiAlias(true);
-        this.linePaint2.setARGB(255, 20, 40, 60);
-        this.linePaint2.setStrokeWidth(4f);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.strokePaint.setAntiAlias(true);
+        this.strokePaint.setARGB(255, 20, 40, 60);
+        this.strokePaint.setStrokeWidth(4f);
         
         /*
          * Point paint
