@@ -173,11 +173,11 @@ public final class LineChartView extends ChartView
 		for (int i = 0; i < points.length; i++)
 		{
 			
-			final DataPoint cp = points[i];
+			final DataPoint point = points[i];
 			
 			// Maps minY to the baseline (graphTop + graphHeight) and minY + diffY to graphTop.
 			// With minY 0, diffY 100, height 200, top 10, a value of 50 gives startY 110.
-			final double y = (cp.y - minY) / diffY * graphHeight;
+			final double y = (point.y - minY) / diffY * graphHeight;
 			// The last point sits at plotWidth and each earlier one xIncrement further left. The int
 			// pointRadius/2 minus the float half shifts odd radii 0.5 px left; radius 15 gives +7
 			// - 7.5.
@@ -244,10 +244,10 @@ public final class LineChartView extends ChartView
 		for (int i = 0; i < points.length; i++)
 		{
 			
-			final DataPoint cp = points[i];
+			final DataPoint point = points[i];
 			
 			// Must match the first loop's formula, or the dots will not sit on the line.
-			final double y = (cp.y - minY) / diffY * graphHeight;
+			final double y = (point.y - minY) / diffY * graphHeight;
 			final float startX = (plotWidth - ((points.length - 1) - i) * xIncrement + pointRadius/2) - pointRadius/2.0f;
 			final float startY = (float)(graphTop - y) + graphHeight;
 			
@@ -265,11 +265,11 @@ public final class LineChartView extends ChartView
 				
 				if (AppConfig.isFahrenheit)
 				{
-					label = AppUtils.toFahrenheitString(Integer.toString((int)cp.y));
+					label = AppUtils.toFahrenheitString(Integer.toString((int)point.y));
 				}
 				else
 				{
-					label = AppUtils.wholePart(Integer.toString((int)cp.y));
+					label = AppUtils.wholePart(Integer.toString((int)point.y));
 				}
 				
 				Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -277,14 +277,14 @@ public final class LineChartView extends ChartView
 				bgPaint.setStyle(Paint.Style.FILL);
 				
 				// The bubble box is the label size plus 32 px and sits 25 px above the point.
-				float w2 = this.textPaint.measureText(label) + 32;
-				float h2 = this.textPaint.getTextSize() + 32;
+				float boxWidth = this.textPaint.measureText(label) + 32;
+				float boxHeight = this.textPaint.getTextSize() + 32;
 				
-				android.graphics.Rect r = new android.graphics.Rect
+				Rect box = new Rect
 					(
-						(int)(startX - w2 / 2), 
-						(int)(startY - h2 - 25), 
-						(int)(startX + w2 / 2), 
+						(int)(startX - boxWidth / 2), 
+						(int)(startY - boxHeight - 25), 
+						(int)(startX + boxWidth / 2), 
 						(int)(startY - 25)
 					);
 				
@@ -295,7 +295,7 @@ public final class LineChartView extends ChartView
 				
 				bubble.reset();
 				
-				final int minSide = Math.min(r.width(), r.height());
+				final int minSide = Math.min(box.width(), box.height());
 				final float minRadius = this.bubbleRadius;
 				// The expression reduces to minSide. A zero tipRadius leaves one sharp corner, and
 				// the -45° turn about the square's center points that corner down.
@@ -304,14 +304,14 @@ public final class LineChartView extends ChartView
 				final float tipRadius = 0.0f * cornerRadius;
 				final float[] radii = {cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, tipRadius, tipRadius};
 				
-				rect.set(r.left, r.top, r.left + bubbleSize, r.top + bubbleSize);
+				rect.set(box.left, box.top, box.left + bubbleSize, box.top + bubbleSize);
 				bubble.addRoundRect(rect, radii, Path.Direction.CCW);
 				
 				matrix.reset();
-				matrix.postRotate(-45, r.left + cornerRadius, cornerRadius + r.top);
-				matrix.postTranslate((r.width() - bubbleSize) / 2, 0);
+				matrix.postRotate(-45, box.left + cornerRadius, cornerRadius + box.top);
+				matrix.postTranslate((box.width() - bubbleSize) / 2, 0);
 				// Scaled by zero, so this translate adds no vertical shift.
-				matrix.postTranslate(0, (r.bottom - bubbleSize - this.bubbleMargin) * 0.0f);
+				matrix.postTranslate(0, (box.bottom - bubbleSize - this.bubbleMargin) * 0.0f);
 				bubble.transform(matrix);
 				
 				canvas.drawPath(this.bubblePath, bgPaint);
@@ -319,7 +319,7 @@ public final class LineChartView extends ChartView
 				// Text is drawn at 20 px, while the box was sized at labelTextSize.
 				this.textPaint.setTextSize(20);
 				
-				canvas.drawText(label, startX, startY - 25 - h2 / 2 + this.textPaint.getTextSize() / 2 - 3, this.textPaint);
+				canvas.drawText(label, startX, startY - 25 - boxHeight / 2 + this.textPaint.getTextSize() / 2 - 3, this.textPaint);
 				
 			}
 			
@@ -356,14 +356,14 @@ public final class LineChartView extends ChartView
 					for (int i = 0; i < this.series.size(); i++)
 					{
 					
-						final ChartSeries s = (ChartSeries)this.series.get(i);
+						final ChartSeries chartSeries = (ChartSeries)this.series.get(i);
 						
-						DataPoint[] cps = s.points;
+						DataPoint[] seriesPoints = chartSeries.points;
 						
-						for (int j = 0; j < cps.length; j++)
+						for (int j = 0; j < seriesPoints.length; j++)
 					    {
 							
-					    	final float startX = (width - ((cps.length - 1) - j) * increment + pointRadius/2) - pointRadius/2.0f;
+					    	final float startX = (width - ((seriesPoints.length - 1) - j) * increment + pointRadius/2) - pointRadius/2.0f;
 					    	
 					    	// Each point owns a band one increment wide centered on its x. A touch
 					    	// in the band selects it, and later series overwrite earlier matches.
