@@ -57,7 +57,7 @@ final class XAxisView extends View
 	    	
 	      // Labels are spread evenly from topOffset over labelSpan; with 5 labels and a 200 px
 	      // span, they sit 50 px apart.
-	      final float y1 = topOffset + (labelSpan / n * i);
+	      final float labelY = topOffset + (labelSpan / n * i);
 	      
 	      this.chart.textPaint.setColor(-3223858);
 	      this.chart.textPaint.setTextSize(this.chart.textSize);
@@ -72,14 +72,14 @@ final class XAxisView extends View
 			  label = AppUtils.wholePart(this.chart.labelCache[i]);
 		   }
 		   
-		   final float w1 = this.chart.textPaint.measureText(label);
+		   final float labelWidth = this.chart.textPaint.measureText(label);
 		     
 		   // Only even-indexed labels are drawn; odd ones still take up a position.
 		   if ((i % 2 == 0))
 		   {
-		   	  // With center alignment, an x of w1 puts the label's center one label-width from the
-		   	  // left edge.
-		   	  canvas.drawText(label, w1, y1 + 6, this.chart.textPaint);
+		   	  // With center alignment, an x of labelWidth puts the label's center one label-width
+		   	  // from the left edge.
+		   	  canvas.drawText(label, labelWidth, labelY + 6, this.chart.textPaint);
 		   }
 	       
 	    }
