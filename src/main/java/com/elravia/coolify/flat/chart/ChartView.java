@@ -24,7 +24,7 @@ public abstract class ChartView extends LinearLayout {
     protected final List series;
 
     /** Enables/disables the legend */
-    boolean crosshairEnabled = false;
+    boolean legendEnabled = false;
 
     /** Width used to paint the legend */
     private float legendWidth = 120;
@@ -287,8 +287,8 @@ public abstract class ChartView extends LinearLayout {
     /**
      * Disables the legend
      */
-    public final void disableCrosshair() {
-        crosshairEnabled = false;
+    public final void disableLegend() {
+        legendEnabled = false;
     }
 
     /**

@@ -106,7 +106,7 @@ final class PlotView extends View {
                 }
 
                 // legend
-                if (chart.crosshairEnabled) {
+                if (chart.legendEnabled) {
                     chart.drawLegend(canvas, height, width);
                 } 
             }
