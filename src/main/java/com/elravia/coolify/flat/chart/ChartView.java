@@ -408,8 +408,8 @@ public abstract class ChartView extends LinearLayout {
         double min = this.getMinValue();
         double max = this.getMaxValue();
         for (int i = 0; i <= 9; i++) {
-            double d = min + ((max - min) * i / 9);
-            String label = this.formatValue(d);
+            double value = min + ((max - min) * i / 9);
+            String label = this.formatValue(value);
             labels[9 - i] = label;
         }
         return labels;
@@ -430,8 +430,8 @@ public abstract class ChartView extends LinearLayout {
                 if (points.length > 0) {
                     result = points[points.length - 1].x;
                     for (int index = 1; index < series.size(); index++) {
-                        DataPoint[] indexedP = ((ChartSeries) series.get(index)).points;
-                        result = Math.max(result, indexedP[indexedP.length - 1].x);
+                        DataPoint[] seriesPoints = ((ChartSeries) series.get(index)).points;
+                        result = Math.max(result, seriesPoints[seriesPoints.length - 1].x);
                     }
                 }
             } catch (Exception e) {
