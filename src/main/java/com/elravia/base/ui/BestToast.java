@@ -35,26 +35,26 @@ public final class BestToast {
      * A null context is ignored. Any failure while building or showing the toast is only logged
      * and never reaches the caller.
      */
-    public static void makeText(Context context, int i, int j) {
+    public static void makeText(Context context, int resId, int duration) {
         try {
             if (context == null) return;
             if (isMIUI()) {
-                MIUIToast.makeText(context, i, j).show();
+                MIUIToast.makeText(context, resId, duration).show();
             } else {
-                Toast.makeText(context, i, j).show();
+                Toast.makeText(context, resId, duration).show();
             }
         } catch (final Throwable eX) {
             Log.e("BestToast", "BestToast", eX);
         }
     }
 
-    public static void makeText(Context context, CharSequence charsequence, int j) {
+    public static void makeText(Context context, CharSequence text, int duration) {
         try {
             if (context == null) return;
             if (isMIUI()) {
-                MIUIToast.makeText(context, charsequence, j).show();
+                MIUIToast.makeText(context, text, duration).show();
             } else {
-                Toast.makeText(context, charsequence, j).show();
+                Toast.makeText(context, text, duration).show();
             }
         } catch (final Throwable eX) {
             Log.e("BestToast", "BestToast", eX);
