@@ -39,7 +39,7 @@ public class BestProgressDialog extends Dialog {
 	@Override
     public boolean onKeyDown(int keyCode,
             KeyEvent event) {
-		boolean bISBack = true;
+		boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	// Back cancels the running task and closes the dialog when a listener is set
         	if (stopListener != null) {
@@ -49,14 +49,14 @@ public class BestProgressDialog extends Dialog {
         	else {
         		// Without a listener, back falls through to the default Dialog handling, which
         		// respects the cancelable flag.
-        		bISBack = super.onKeyDown(keyCode, event);
+        		handled = super.onKeyDown(keyCode, event);
         	}
         	
         }
         else {
-        	bISBack = super.onKeyDown(keyCode, event);
+        	handled = super.onKeyDown(keyCode, event);
         }
         // True when a listener took the back key, so the base handling is skipped.
-        return bISBack;
+        return handled;
     }
 }
