@@ -4,9 +4,9 @@ import android.preference.Preference;
 
 public final class PreferenceBroadcasts {
 
-    public static void bindChangeBroadcast(String packageName,
+    public static void bindChangeBroadcast(String action,
 			Preference pref, Preference.OnPreferenceChangeListener originalChangeListener) {
-		pref.setOnPreferenceChangeListener(new BroadcastChangeListener(packageName, originalChangeListener));    	
+		pref.setOnPreferenceChangeListener(new BroadcastChangeListener(action, originalChangeListener));    	
 	}
     
 }
