@@ -10,23 +10,23 @@ public final class PreferenceUtils {
     
     /** Removes any keys whose stored value does not have the type given for them in the map. **/
     @SuppressWarnings({ "unchecked", "rawtypes" })
-	public static void removeInvalidKeys(HashMap hashmap, SharedPreferences prefs) {
+	public static void removeInvalidKeys(HashMap prefTypes, SharedPreferences prefs) {
         SharedPreferences.Editor editor = prefs.edit();
-        for (Object key : hashmap.keySet()) {
+        for (Object key : prefTypes.keySet()) {
             try {
                 @SuppressWarnings("SuspiciousMethodCalls")
-                Object o = hashmap.get(key);
-                if (o == Boolean.class) {
+                Object type = prefTypes.get(key);
+                if (type == Boolean.class) {
                     prefs.getBoolean((String) key, /* default: */ false);
-                } else if (o == Float.class) {
+                } else if (type == Float.class) {
                     prefs.getFloat((String) key, /* default: */ 0f);
-                } else if (o == Integer.class) {
+                } else if (type == Integer.class) {
                     prefs.getInt((String) key, /* default: */ 0);
-                } else if (o == Long.class) {
+                } else if (type == Long.class) {
                     prefs.getLong((String) key, /* default: */ 0L);
-                } else if (o == String.class) {
+                } else if (type == String.class) {
                     prefs.getString((String) key, /* default: */ null);
-                } else if (o == Set.class) {
+                } else if (type == Set.class) {
                     prefs.getStringSet((String) key, /* default: */ null);
                 }
             } catch (ClassCastException e) {
