@@ -59,7 +59,7 @@ final class XAxisView extends View
 	      // span, they sit 50 px apart.
 	      final float labelY = topOffset + (labelSpan / n * i);
 	      
-	      this.chart.textPaint.setColor(-3223858);
+	      this.chart.textPaint.setColor(0xffcecece);
 	      this.chart.textPaint.setTextSize(this.chart.textSize);
 	      
 	      String label;
