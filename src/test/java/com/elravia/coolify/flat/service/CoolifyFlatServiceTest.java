@@ -192,7 +192,7 @@ public class CoolifyFlatServiceTest {
         SQLiteDatabase db = new HistoryDatabase(app).getReadDatabase();
         db.execSQL("with recursive n(i) as (select 1 union all select i + 1 from n where i < 301)"
                 + " insert into coolify (tempfrom, tempto) select 400, 390 from n");
-        service.saveSample(390, 0, BATTERY_STATUS_DISCHARGING, GOOD, 0);
+        service.saveSample(400, 390, 0, BATTERY_STATUS_DISCHARGING, GOOD);
         CoolifyFlatService.saveLevelGain(service, 50, 52);
         Cursor c = db.rawQuery("select count(*), min(_id) from coolify", null);
         c.moveToFirst();
